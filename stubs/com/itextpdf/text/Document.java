@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the iText class of this name (iText is AGPL and not used here): only the members
+ * the PDF reports call, handing the work on to OpenPDF (com.lowagie.text).
+ */
+package com.itextpdf.text;
+
+public class Document extends com.lowagie.text.Document {
+}
