@@ -49,7 +49,7 @@ public class Utility {
 			if(decPart.length() > 1){
 				// Truncates the fraction to cents, adding one when the third decimal digit is
 				// above 5. Example: ".127" gives 12, then 13.
-				int decPartInt = (int)(Double.parseDouble(decPart)* 100);
+				int decPartInt = new BigDecimal(decPart).movePointRight(2).intValue();
 				if(decPart.length()>3 && Integer.parseInt(decPart.substring(3, 4))>5)
 					decPartInt++;
 				
