@@ -500,11 +500,10 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 			break;
 
 		case R.id.sbDependents:
-			// Dependents are derived the same way as amounts, so the stored value can carry
-			// decimals such as "2.00". updatePersonalExpenses parses it with Integer.parseInt; a
-			// decimal value fails there and falls back to 0 dependents.
+			// Dependents are derived the same way as amounts but rounded to a whole count, so
+			// updatePersonalExpenses can read it with Integer.parseInt.
 			resAmount = BigDecimal.valueOf((Double.parseDouble(BorrowLoanSettings.minNoOfDependents) + (Double.parseDouble(BorrowLoanSettings.maxNoOfDependents)  - Double.parseDouble(BorrowLoanSettings.minNoOfDependents))* (((double)progress/seekBar.getMax()))));
-			resAmount = resAmount.setScale(2, RoundingMode.HALF_UP);
+			resAmount = resAmount.setScale(0, RoundingMode.HALF_UP);
 			ContentData.NumberOfDependents = resAmount.toPlainString();
 			text = (EditText) getView().findViewById(R.id.text_dependents);
 			text.setText(resAmount.toPlainString());
@@ -948,8 +947,7 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 			int dependents=0;
 			try
 			{
-				// An unreadable count, for example "2.00" from the dependents bar, leaves
-				// dependents at 0.
+				// An unreadable count leaves dependents at 0.
 				dependents = Integer.parseInt(ContentData.NumberOfDependents);
 			}
 			catch (Exception e){

@@ -110,7 +110,7 @@ public class Utility {
 			 if (strDecPart.length() > 1)
 			 {
 				 // Turns the fraction into whole cents and truncates, e.g. ".257" gives 25.
-				 int _intPart= (int)(Double.parseDouble(strDecPart) * 100);
+				 int _intPart= new BigDecimal(strDecPart).movePointRight(2).intValue();
 				 // Only the third decimal digit is looked at, and only a digit above 5 rounds up:
 				 // ".257" gives 26, ".255" stays 25.
 				 if (strDecPart.length() > 3) {
@@ -132,10 +132,10 @@ public class Utility {
 			 }
 			 
 			 int fullLength = 0;
-			 // Length with commas is digits plus one per full group of three, minus one when the
-			 // count divides evenly: 6 digits give 7 chars, 7 digits give 9.
+			 // Length with commas is digits plus one per full group of three, minus one when a
+			 // non-zero count divides evenly: 6 digits give 7 chars, 7 digits give 9.
 			 int remainder = strIntPart.length() % 3;
-			 if (remainder == 0)
+			 if (remainder == 0 && strIntPart.length() > 0)
 			 {
 				 int divisor = strIntPart.length() / 3;
 				 fullLength = strIntPart.length() + divisor - 1;

@@ -27,6 +27,7 @@ public class SettingsTest {
         HomeLoanSettings.minLoanTerm = "0";
         HomeLoanSettings.maxLoanTerm = "40";
         HomeLoanSettings.minFixedTerm = "0";
+        HomeLoanSettings.minLoanRate = "0";
     }
 
     private static String type(Activity screen, int id, String text, int next) {

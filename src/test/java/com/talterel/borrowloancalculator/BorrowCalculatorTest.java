@@ -1,0 +1,323 @@
+package com.talterel.borrowloancalculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.garlavik.homeloancalculator.R;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.talterel.graphs.AreaView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** BorrowCalculator started directly, as after the purchase check: jobs 10 to 17. */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowCalculatorTest {
+
+    private ActivityController<BorrowCalculator> controller;
+    private BorrowCalculator borrow;
+
+    /** Saved inputs as BorrowContentFragment stores them: every test starts from a blank application. */
+    @Before
+    public void savedInputs() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SHARED_BORROW_DATA", 0).edit()
+                .putString("InterestRate", "0").putString("LoanTerm", "0").putBoolean("IsJoint", false)
+                .putString("NumberOfDependents", "0").putString("LoanRepayments", "0").putString("MySalary", "0")
+                .putString("PartnerSalary", "0").putString("OtherIncome", "0").putString("PersonalExpenses", "0")
+                .putString("CreditLimit", "0").putString("OtherExpenses", "0").putString("MySalaryFrequency", "Annualy")
+                .putString("PartnerSalaryFrequency", "Annualy").putString("OtherIncomeFrequency", "Annualy")
+                .putString("LoanRepaymentFrequency", "Annualy").commit();
+    }
+
+    @After
+    public void defaultBounds() {
+        BorrowLoanSettings.maxMySalary = "10000000";
+        BorrowLoanSettings.maxLoanTerm = "40";
+        BorrowLoanSettings.maxInterestRate = "20";
+        BorrowLoanSettings.minPersonalExpenses = "0";
+        BorrowLoanSettings.minCredit = "0";
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(BorrowCalculator.class).setup();
+        borrow = controller.get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) borrow.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        borrow.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Types into a field, then moves to the next one, as a user leaving the field does. */
+    private void type(int id, String value, int next) {
+        borrow.findViewById(id).requestFocus();
+        ((EditText) borrow.findViewById(id)).setText(value);
+        borrow.findViewById(next).requestFocus();
+        idle();
+    }
+
+    /** Taps a slider where the given step lies, as a finger does. */
+    private void drag(int id, int progress) {
+        SeekBar bar = (SeekBar) borrow.findViewById(id);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        idle();
+    }
+
+    private void menu(int id) {
+        borrow.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
+        idle();
+    }
+
+    /** 6 % over 30 years, single, no dependents, $100,000 a year, personal expenses from the table. */
+    private void enterApplication() {
+        start();
+        type(R.id.text_rate, "6", R.id.text_term);
+        type(R.id.text_term, "30", R.id.text_dependents);
+        click(R.id.btn_income);
+        type(R.id.text_my_salary, "100000", R.id.text_other_income);
+        click(R.id.btn_expenses);
+        click(R.id.chb_calculate_personal);
+    }
+
+    @Test
+    public void calculatesTheBorrowLimitFromIncomeAndExpenses() {
+        enterApplication();
+
+        assertEquals(View.VISIBLE, borrow.findViewById(R.id.container_expenses).getVisibility());
+        assertEquals(View.GONE, borrow.findViewById(R.id.container_loan).getVisibility());
+        assertEquals("$1,371.72", text(R.id.text_personal_expenses));
+        assertEquals("Income: $100,000.00", text(R.id.text_total_income_annual1));
+        assertEquals("Expenses: $16,460.64", text(R.id.text_total_expenses_annual1));
+        assertEquals("Borrow Limit", text(R.id.lable_result1));
+        assertEquals("$1,161,138.73", text(R.id.data_result1));
+        assertEquals("Monthly Repayment", text(R.id.lable_result2));
+        assertEquals("$6,961.61", text(R.id.data_result2));
+
+        click(R.id.btn_loan);
+        click(R.id.rbJointYes);
+        click(R.id.btn_income);
+        assertEquals(View.VISIBLE, borrow.findViewById(R.id.borrow_row_partner).getVisibility());
+        type(R.id.text_partner_salary, "2000", R.id.text_other_income);
+        ((Spinner) borrow.findViewById(R.id.spinner_time_partner_salary)).setSelection(1);
+        idle();
+        assertEquals("$124,000.00", text(R.id.text_total_income_annual));
+
+        click(R.id.term_dec);
+        assertEquals("29 years", text(R.id.text_term));
+        click(R.id.rate_inc);
+        assertEquals("6.0100 %", text(R.id.text_rate));
+    }
+
+    @Test
+    public void draggedDependentsFillThePersonalExpenses() {
+        start();
+        drag(R.id.sbDependents, 3);
+        assertEquals("3", text(R.id.text_dependents));
+
+        click(R.id.btn_expenses);
+        click(R.id.chb_calculate_personal);
+        assertEquals("$2,853.33", text(R.id.text_personal_expenses));
+    }
+
+    @Test
+    public void personalExpensesFollowTheTableByDependentsAndApplication() {
+        start();
+        click(R.id.btn_expenses);
+        click(R.id.chb_calculate_personal);
+        String[] single = {"$1,371.72", "$1,883.96", "$2,368.64", "$2,853.33", "$3,338.01", "$3,578.01", "$3,818.01"};
+        for (int dependents = 0; dependents < single.length; dependents++) {
+            assertEquals(single[dependents], text(R.id.text_personal_expenses));
+            click(R.id.dependents_inc);
+        }
+
+        click(R.id.rbJointYes);
+        click(R.id.dependents_dec);
+        assertEquals("$4,407.56", text(R.id.text_personal_expenses));
+        click(R.id.dependents_dec);
+        assertEquals("$4,167.56", text(R.id.text_personal_expenses));
+        click(R.id.dependents_dec);
+        assertEquals("$3,927.56", text(R.id.text_personal_expenses));
+
+        CheckBox box = (CheckBox) borrow.findViewById(R.id.chb_calculate_personal);
+        click(R.id.chb_calculate_personal);
+        assertFalse(box.isChecked());
+        click(R.id.dependents_dec);
+        assertEquals("$3,927.56", text(R.id.text_personal_expenses));
+    }
+
+    @Test
+    public void graphPageGetsItsSeriesOnSelection() {
+        enterApplication();
+        menu(R.id.action_graph);
+
+        assertEquals(1, ((ViewPager) borrow.findViewById(R.id.borrow_pager)).getCurrentItem());
+        AreaView area = (AreaView) ((LinearLayout) borrow.findViewById(R.id.graphLayout)).getChildAt(0);
+        assertEquals("Owing", area.series.get(0).title);
+        assertEquals("Principle", area.series.get(1).title);
+        assertEquals(1161138.73f, area.series.get(1).y[0], 1f);
+    }
+
+    @Test
+    public void detailsPageListsOneRowAYear() {
+        enterApplication();
+        menu(R.id.action_detail);
+
+        LinearLayout rows = (LinearLayout) borrow.findViewById(R.id.detailLayout);
+        assertEquals(31, rows.getChildCount());
+        LinearLayout first = (LinearLayout) rows.getChildAt(0);
+        assertEquals("$1,161,138.73", ((TextView) first.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void emailButtonWritesTheReportAndSharesIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        enterApplication();
+        menu(R.id.action_detail);
+
+        click(R.id.btn_email_details);
+
+        File pdf = new File(borrow.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "BorrowHomeLoanDetails.pdf");
+        String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+        assertTrue(text, text.contains("Borrowing loan report"));
+        assertTrue(text, text.contains("Interest rate:  6.0000 %"));
+        assertTrue(text, text.contains("Income per year:  $100,000.00"));
+        assertTrue(text, text.contains("Is joint application:  No"));
+        assertTrue(text, text.contains("$1,161,138.73"));
+        assertTrue(text, text.contains("$6,961.61"));
+        Intent chooser = shadowOf(borrow).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("file://" + pdf.getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void eachHelpButtonOpensItsDialog() {
+        start();
+        int[] buttons = {R.id.borr_help_rate, R.id.borr_help_term, R.id.borr_help_type, R.id.borr_help_dep,
+                R.id.borr_help_calc_pers, R.id.borr_help_pers_exp, R.id.borr_help_cred_rep, R.id.borr_help_other_exp};
+        String[] titles = {"Interest rate", "Loan Term", "Application Type", "Dependants",
+                "Calculate expenses", "Personal expenses", "Regular expenses", "Other expenses"};
+        for (int i = 0; i < buttons.length; i++) {
+            click(buttons[i]);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(titles[i], shadowOf(dialog).getTitle().toString());
+            dialog.dismiss();
+        }
+    }
+
+    @Test
+    public void inputsComeBackAfterARestart() {
+        enterApplication();
+        controller.pause().stop().destroy();
+        BorrowCalculator.ContentData.MySalary = "0";
+        BorrowCalculator.ContentData.PersonalExpenses = "0";
+
+        start();
+        assertEquals("$100,000", text(R.id.text_my_salary));
+        assertEquals("$1,371.72", text(R.id.text_personal_expenses));
+        assertEquals("$1,161,138.73", text(R.id.data_result1));
+    }
+
+    @Test
+    public void settingsBoundsAreSavedRestoredAndUsed() {
+        ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class).setup();
+        EditText max = (EditText) settings.get().findViewById(R.id.borr_setting_max_my_sal);
+        max.requestFocus();
+        max.setText("200000");
+        settings.get().findViewById(R.id.borr_setting_min_my_sal).requestFocus();
+        assertEquals("$200,000", max.getText().toString());
+        settings.pause().stop().destroy();
+
+        BorrowLoanSettings.maxMySalary = "10000000";
+        Settings restored = Robolectric.buildActivity(Settings.class).setup().get();
+        assertEquals("$200,000", ((EditText) restored.findViewById(R.id.borr_setting_max_my_sal)).getText().toString());
+
+        start();
+        click(R.id.btn_income);
+        type(R.id.text_my_salary, "300000", R.id.text_other_income);
+        assertEquals("Value exceed maximum limit of 200000.0. Please go to Settings and update values accordingly.",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals("$200,000", text(R.id.text_my_salary));
+        assertEquals("200000", BorrowCalculator.ContentData.MySalary);
+    }
+
+    @Test
+    public void eachBoundIsCheckedAgainstItsPairAndLimit() {
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        String[][] cases = {
+                {"" + R.id.borr_setting_max_term, "-1", "0 years", "Value must be greater than minimum value"},
+                {"" + R.id.borr_setting_max_rate, "150", "100 %", "Value exceeded maximum limit"},
+                {"" + R.id.borr_setting_min_pers_exp, "20000", "$10,000", "Value must be less than maximum value"},
+                {"" + R.id.borr_setting_min_cred_pay, "2000000000000000000", "$100,000", "Value exceeded maximum limit and it should be less than max value"},
+        };
+        for (String[] c : cases) {
+            EditText field = (EditText) settings.findViewById(Integer.parseInt(c[0]));
+            field.requestFocus();
+            field.setText(c[1]);
+            settings.findViewById(R.id.borr_setting_min_my_sal).requestFocus();
+            assertEquals(c[2], field.getText().toString());
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void menuSwitchesPagesAndOpensSettings() {
+        start();
+        ViewPager pager = (ViewPager) borrow.findViewById(R.id.borrow_pager);
+        menu(R.id.action_detail);
+        assertEquals(2, pager.getCurrentItem());
+        menu(R.id.action_data);
+        assertEquals(0, pager.getCurrentItem());
+
+        menu(R.id.action_settings);
+        Intent intent = shadowOf(borrow).getNextStartedActivity();
+        assertEquals(Settings.class.getName(), intent.getComponent().getClassName());
+
+        Settings settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
+        settings.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.action_back, 0);
+        assertEquals(BorrowCalculator.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+}
