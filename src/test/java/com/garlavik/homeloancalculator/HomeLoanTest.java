@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -16,6 +14,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -190,7 +188,7 @@ public class HomeLoanTest {
         start();
         assertEquals("$300,000", field(R.id.text_amount).getText().toString());
         assertEquals("6 %", field(R.id.text_rate).getText().toString());
-        assertTrue(((android.widget.RadioButton) home.findViewById(R.id.rbPI)).isChecked());
+        assertTrue(((RadioButton) home.findViewById(R.id.rbPI)).isChecked());
         assertEquals("$1,798.65", result(R.id.result1, R.id.data_result));
     }
 
