@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -51,23 +47,15 @@ public class HomeLoanTest {
     private void start() {
         controller = Robolectric.buildActivity(HomeLoan.class).setup();
         home = controller.get();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Screen.idle();
     }
 
     private EditText field(int id) {
         return (EditText) home.findViewById(id);
     }
 
-    /** Types into a field, then moves to the next one, as a user leaving the field does. */
     private void type(int id, String text, int next) {
-        field(id).requestFocus();
-        field(id).setText(text);
-        field(next).requestFocus();
-        idle();
+        Screen.type(home, id, text, next);
     }
 
     private String result(int container, int text) {
@@ -75,8 +63,7 @@ public class HomeLoanTest {
     }
 
     private void menu(int id) {
-        home.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
-        idle();
+        Screen.menu(home, id);
     }
 
     /** $300,000 over 30 years at 6 %, principal and interest, monthly. */
@@ -86,7 +73,7 @@ public class HomeLoanTest {
         type(R.id.text_term, "30", R.id.text_rate);
         type(R.id.text_rate, "6", R.id.text_amount);
         home.findViewById(R.id.rbPI).performClick();
-        idle();
+        Screen.idle();
     }
 
     @Test
@@ -101,7 +88,7 @@ public class HomeLoanTest {
         assertEquals("30 years", field(R.id.text_term).getText().toString());
 
         home.findViewById(R.id.rbFixed).performClick();
-        idle();
+        Screen.idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.rowOtherRate2).getVisibility());
         assertEquals("Fixed Term", ((TextView) home.findViewById(R.id.view_other_term)).getText().toString());
         type(R.id.text_other_rate, "5", R.id.text_amount);
@@ -169,13 +156,7 @@ public class HomeLoanTest {
                 R.id.home_help_other_term, R.id.home_help_other_rate, R.id.home_help_rep, R.id.home_help_rep_type};
         String[] titles = {"Has the loan an introductory or fixed period?", "Loan amount", "Loan length", "Interest rate",
                 "Fixed rate period", "Fixed rate?", "Repayment frequency", "Repayment type"};
-        for (int i = 0; i < buttons.length; i++) {
-            home.findViewById(buttons[i]).performClick();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(dialog.isShowing());
-            assertEquals(titles[i], shadowOf(dialog).getTitle().toString());
-            dialog.dismiss();
-        }
+        Screen.assertHelpDialogs(home, buttons, titles);
     }
 
     @Test
@@ -206,7 +187,7 @@ public class HomeLoanTest {
         assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
 
         Settings screen = Robolectric.buildActivity(Settings.class, settings).setup().get();
-        screen.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.action_back, 0);
+        Screen.menu(screen, R.id.action_back);
         assertEquals(HomeLoan.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

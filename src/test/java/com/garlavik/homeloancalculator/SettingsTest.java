@@ -1,10 +1,6 @@
 package com.garlavik.homeloancalculator;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -30,22 +26,13 @@ public class SettingsTest {
         HomeLoanSettings.minLoanRate = "0";
     }
 
-    private static String type(Activity screen, int id, String text, int next) {
-        EditText field = (EditText) screen.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-        screen.findViewById(next).requestFocus();
-        shadowOf(Looper.getMainLooper()).idle();
-        return field.getText().toString();
-    }
-
     @Test
     public void boundsAreSavedRestoredAndUsedByTheCalculator() {
         ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
         Settings settings = controller.get();
         assertEquals("$1,000,000", ((EditText) settings.findViewById(R.id.setting_max_amount)).getText().toString());
 
-        assertEquals("$500,000", type(settings, R.id.setting_max_amount, "500000", R.id.setting_min_amount));
+        assertEquals("$500,000", Screen.type(settings, R.id.setting_max_amount, "500000", R.id.setting_min_amount));
         controller.pause().stop().destroy();
         assertEquals("500000", RuntimeEnvironment.getApplication().getSharedPreferences("HOMELOAN", 0).getString("maxLoanAmount", null));
 
@@ -54,7 +41,7 @@ public class SettingsTest {
         assertEquals("$500,000", ((EditText) settings.findViewById(R.id.setting_max_amount)).getText().toString());
 
         HomeLoan home = Robolectric.buildActivity(HomeLoan.class).setup().get();
-        assertEquals("$500,000.00", type(home, R.id.text_amount, "600000", R.id.text_term));
+        assertEquals("$500,000.00", Screen.type(home, R.id.text_amount, "600000", R.id.text_term));
         assertEquals("Value exceed maximum limit of 500000.0. Please go to Settings and update values accordingly.",
                 ShadowToast.getTextOfLatestToast());
         assertEquals(100, ((SeekBar) home.findViewById(R.id.sbAmount)).getProgress());
@@ -64,13 +51,13 @@ public class SettingsTest {
     public void eachBoundIsCheckedAgainstItsPairAndLimit() {
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 
-        assertEquals("$0", type(settings, R.id.setting_max_amount, "-5", R.id.setting_min_amount));
+        assertEquals("$0", Screen.type(settings, R.id.setting_max_amount, "-5", R.id.setting_min_amount));
         assertEquals("Value must be greater than minimum value", ShadowToast.getTextOfLatestToast());
-        assertEquals("100 years", type(settings, R.id.setting_max_term, "500", R.id.setting_min_term));
+        assertEquals("100 years", Screen.type(settings, R.id.setting_max_term, "500", R.id.setting_min_term));
         assertEquals("Value exceeded maximum limit", ShadowToast.getTextOfLatestToast());
-        assertEquals("20 %", type(settings, R.id.setting_min_rate, "30", R.id.setting_max_rate));
+        assertEquals("20 %", Screen.type(settings, R.id.setting_min_rate, "30", R.id.setting_max_rate));
         assertEquals("Value must be less than maximum value", ShadowToast.getTextOfLatestToast());
-        assertEquals("20 %", type(settings, R.id.setting_min_rate, "200", R.id.setting_max_rate));
+        assertEquals("20 %", Screen.type(settings, R.id.setting_min_rate, "200", R.id.setting_max_rate));
         assertEquals("Value exceeded maximum limit and it should be less than max value", ShadowToast.getTextOfLatestToast());
     }
 
@@ -78,12 +65,12 @@ public class SettingsTest {
     public void loanTermsStayLongerThanFixedAndIntroTerms() {
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 
-        assertEquals("11 years", type(settings, R.id.setting_max_term, "8", R.id.setting_min_term));
+        assertEquals("11 years", Screen.type(settings, R.id.setting_max_term, "8", R.id.setting_min_term));
         assertEquals("Maximum term must be greater that maximum fixed term and maximum intro term", ShadowToast.getTextOfLatestToast());
-        assertEquals("0 years", type(settings, R.id.setting_minFixed_term, "3", R.id.setting_min_term));
+        assertEquals("0 years", Screen.type(settings, R.id.setting_minFixed_term, "3", R.id.setting_min_term));
         assertEquals("Minimum fixed term value must be less than min term value", ShadowToast.getTextOfLatestToast());
-        type(settings, R.id.setting_min_term, "5", R.id.setting_minFixed_term);
-        assertEquals("4 years", type(settings, R.id.setting_minFixed_term, "7", R.id.setting_min_term));
+        Screen.type(settings, R.id.setting_min_term, "5", R.id.setting_minFixed_term);
+        assertEquals("4 years", Screen.type(settings, R.id.setting_minFixed_term, "7", R.id.setting_min_term));
     }
 
     @Test
@@ -92,14 +79,14 @@ public class SettingsTest {
                 .putString("OngoingLaonTerm", "6").putString("OtherLoanTerm", "3").putString("LoanType", "Fixed").commit();
         HomeLoan home = Robolectric.buildActivity(HomeLoan.class).setup().get();
 
-        assertEquals("8 years", type(home, R.id.text_other_term, "8", R.id.text_amount));
+        assertEquals("8 years", Screen.type(home, R.id.text_other_term, "8", R.id.text_amount));
         assertEquals("9 years", ((EditText) home.findViewById(R.id.text_term)).getText().toString());
         assertEquals("9", HomeLoan.ContentData.OngoingLaonTerm);
         assertEquals(9, ((SeekBar) home.findViewById(R.id.sbTerm)).getProgress());
 
-        type(home, R.id.text_term, "6", R.id.text_amount);
+        Screen.type(home, R.id.text_term, "6", R.id.text_amount);
         assertEquals("5 years", ((EditText) home.findViewById(R.id.text_other_term)).getText().toString());
-        type(home, R.id.text_term, "0", R.id.text_amount);
+        Screen.type(home, R.id.text_term, "0", R.id.text_amount);
         assertEquals("0 years", ((EditText) home.findViewById(R.id.text_other_term)).getText().toString());
     }
 }

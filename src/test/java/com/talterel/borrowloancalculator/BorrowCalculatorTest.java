@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garlavik.homeloancalculator.R;
+import com.garlavik.homeloancalculator.Screen;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.talterel.graphs.AreaView;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,11 +68,7 @@ public class BorrowCalculatorTest {
     private void start() {
         controller = Robolectric.buildActivity(BorrowCalculator.class).setup();
         borrow = controller.get();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Screen.idle();
     }
 
     private String text(int id) {
@@ -84,15 +77,11 @@ public class BorrowCalculatorTest {
 
     private void click(int id) {
         borrow.findViewById(id).performClick();
-        idle();
+        Screen.idle();
     }
 
-    /** Types into a field, then moves to the next one, as a user leaving the field does. */
     private void type(int id, String value, int next) {
-        borrow.findViewById(id).requestFocus();
-        ((EditText) borrow.findViewById(id)).setText(value);
-        borrow.findViewById(next).requestFocus();
-        idle();
+        Screen.type(borrow, id, value, next);
     }
 
     /** Taps a slider where the given step lies, as a finger does. */
@@ -102,12 +91,11 @@ public class BorrowCalculatorTest {
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-        idle();
+        Screen.idle();
     }
 
     private void menu(int id) {
-        borrow.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
-        idle();
+        Screen.menu(borrow, id);
     }
 
     /** 6 % over 30 years, single, no dependents, $100,000 a year, personal expenses from the table. */
@@ -141,7 +129,7 @@ public class BorrowCalculatorTest {
         assertEquals(View.VISIBLE, borrow.findViewById(R.id.borrow_row_partner).getVisibility());
         type(R.id.text_partner_salary, "2000", R.id.text_other_income);
         ((Spinner) borrow.findViewById(R.id.spinner_time_partner_salary)).setSelection(1);
-        idle();
+        Screen.idle();
         assertEquals("$124,000.00", text(R.id.text_total_income_annual));
 
         click(R.id.term_dec);
@@ -239,13 +227,7 @@ public class BorrowCalculatorTest {
                 R.id.borr_help_calc_pers, R.id.borr_help_pers_exp, R.id.borr_help_cred_rep, R.id.borr_help_other_exp};
         String[] titles = {"Interest rate", "Loan Term", "Application Type", "Dependants",
                 "Calculate expenses", "Personal expenses", "Regular expenses", "Other expenses"};
-        for (int i = 0; i < buttons.length; i++) {
-            click(buttons[i]);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(dialog.isShowing());
-            assertEquals(titles[i], shadowOf(dialog).getTitle().toString());
-            dialog.dismiss();
-        }
+        Screen.assertHelpDialogs(borrow, buttons, titles);
     }
 
     @Test
@@ -264,11 +246,7 @@ public class BorrowCalculatorTest {
     @Test
     public void settingsBoundsAreSavedRestoredAndUsed() {
         ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class).setup();
-        EditText max = (EditText) settings.get().findViewById(R.id.borr_setting_max_my_sal);
-        max.requestFocus();
-        max.setText("200000");
-        settings.get().findViewById(R.id.borr_setting_min_my_sal).requestFocus();
-        assertEquals("$200,000", max.getText().toString());
+        assertEquals("$200,000", Screen.type(settings.get(), R.id.borr_setting_max_my_sal, "200000", R.id.borr_setting_min_my_sal));
         settings.pause().stop().destroy();
 
         BorrowLoanSettings.maxMySalary = "10000000";
@@ -294,11 +272,7 @@ public class BorrowCalculatorTest {
                 {"" + R.id.borr_setting_min_cred_pay, "2000000000000000000", "$100,000", "Value exceeded maximum limit and it should be less than max value"},
         };
         for (String[] c : cases) {
-            EditText field = (EditText) settings.findViewById(Integer.parseInt(c[0]));
-            field.requestFocus();
-            field.setText(c[1]);
-            settings.findViewById(R.id.borr_setting_min_my_sal).requestFocus();
-            assertEquals(c[2], field.getText().toString());
+            assertEquals(c[2], Screen.type(settings, Integer.parseInt(c[0]), c[1], R.id.borr_setting_min_my_sal));
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
     }
@@ -317,7 +291,7 @@ public class BorrowCalculatorTest {
         assertEquals(Settings.class.getName(), intent.getComponent().getClassName());
 
         Settings settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
-        settings.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.action_back, 0);
+        Screen.menu(settings, R.id.action_back);
         assertEquals(BorrowCalculator.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }
