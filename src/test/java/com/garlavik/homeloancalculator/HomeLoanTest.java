@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.text.Layout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -160,17 +162,24 @@ public class HomeLoanTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void inputsComeBackAfterARestart() {
         enterLoan();
         controller.pause().stop().destroy();
         HomeLoan.ContentData.LoanAmount = "0";
         HomeLoan.ContentData.RepaymentType_2 = Constants.RepaymentType.InterestOnly;
+        HomeLoan.ResultData.OnGoingMonthlyPayments = "0";
+        HomeLoan.ResultData.TotalInterest = "0";
 
         start();
         assertEquals("$300,000", field(R.id.text_amount).getText().toString());
         assertEquals("6 %", field(R.id.text_rate).getText().toString());
         assertTrue(((RadioButton) home.findViewById(R.id.rbPI)).isChecked());
         assertEquals("$1,798.65", result(R.id.result1, R.id.data_result));
+        for (int container : new int[] {R.id.result1, R.id.result3}) {
+            TextView value = (TextView) home.findViewById(container).findViewById(R.id.data_result);
+            assertTrue(value.getWidth() >= Layout.getDesiredWidth(value.getText(), value.getPaint()));
+        }
     }
 
     @Test

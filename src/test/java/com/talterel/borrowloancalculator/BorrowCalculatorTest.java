@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,16 +233,20 @@ public class BorrowCalculatorTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void inputsComeBackAfterARestart() {
         enterApplication();
         controller.pause().stop().destroy();
         BorrowCalculator.ContentData.MySalary = "0";
         BorrowCalculator.ContentData.PersonalExpenses = "0";
+        BorrowCalculator.ResultData.BorrowAmount = "0";
 
         start();
         assertEquals("$100,000", text(R.id.text_my_salary));
         assertEquals("$1,371.72", text(R.id.text_personal_expenses));
         assertEquals("$1,161,138.73", text(R.id.data_result1));
+        TextView limit = (TextView) borrow.findViewById(R.id.data_result1);
+        assertTrue(limit.getWidth() >= Layout.getDesiredWidth(limit.getText(), limit.getPaint()));
     }
 
     @Test
