@@ -40,7 +40,7 @@ public class HomeLoan extends FragmentActivity {
 		                 "android:switcher:" + R.id.pager + ":" + 1);
 			
 	            
-	            if (graphFragment != null && prevPage <= 0) 
+	            if (graphFragment != null) 
 	            {
 	               graphFragment.Refresh();
 	            }

@@ -190,9 +190,8 @@ public class BorrowCalculator extends FragmentActivity implements MenuItem.OnMen
 			// The tag follows the FragmentPagerAdapter naming scheme "android:switcher:<pager
 			// id>:<position>"; it is null if page 1 has not been created yet.
 			GraphFragment graphFragment = (GraphFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.borrow_pager + ":" + 1);
-			// The graph is refreshed only when arriving from page 0 or from no previous page (-1),
-			// not when coming back from the details page.
-			if(graphFragment != null && prevPage <= 0)
+			// The graph is refreshed on every arrival, from the data page or the details page.
+			if(graphFragment != null)
 			{
 				graphFragment.setSeries(GetGraphDataList());
 				graphFragment.Refresh();

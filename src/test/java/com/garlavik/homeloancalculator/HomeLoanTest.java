@@ -112,6 +112,16 @@ public class HomeLoanTest {
         assertEquals(647514.57f, area.series.get(0).y[0], 0.01f);
         assertEquals("Principle", area.series.get(1).title);
         assertEquals(31, area.series.get(1).x.length);
+
+        menu(R.id.action_data);
+        type(R.id.text_amount, "275500", R.id.text_term);
+        type(R.id.text_term, "20", R.id.text_rate);
+        type(R.id.text_rate, "7.25", R.id.text_amount);
+        menu(R.id.action_detail);
+        menu(R.id.action_graph);
+        area = (AreaView) graph.getChildAt(0);
+        assertEquals(522596.6f, area.series.get(0).y[0], 0.01f);
+        assertEquals(21, area.series.get(1).x.length);
     }
 
     @Test

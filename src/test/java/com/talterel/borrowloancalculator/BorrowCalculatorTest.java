@@ -187,6 +187,14 @@ public class BorrowCalculatorTest {
         assertEquals("Owing", area.series.get(0).title);
         assertEquals("Principle", area.series.get(1).title);
         assertEquals(1161138.73f, area.series.get(1).y[0], 1f);
+
+        menu(R.id.action_data);
+        click(R.id.btn_income);
+        type(R.id.text_my_salary, "150000", R.id.text_other_income);
+        menu(R.id.action_detail);
+        menu(R.id.action_graph);
+        area = (AreaView) ((LinearLayout) borrow.findViewById(R.id.graphLayout)).getChildAt(0);
+        assertEquals(1856103.8f, area.series.get(1).y[0], 1f);
     }
 
     @Test
