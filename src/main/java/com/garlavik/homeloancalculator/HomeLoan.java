@@ -25,7 +25,6 @@ public class HomeLoan extends FragmentActivity {
 	
 	private HomeLoanPagerAdapter loanPagerAdapter;
 	private ViewPager mPager;
-	private int prevPage = -1;
 
 	ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 		
@@ -45,8 +44,6 @@ public class HomeLoan extends FragmentActivity {
 	               graphFragment.Refresh();
 	            }
 			}
-            
-            prevPage = pageNumber;
 		}
 
 		@Override

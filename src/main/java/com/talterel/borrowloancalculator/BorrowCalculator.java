@@ -22,7 +22,6 @@ public class BorrowCalculator extends FragmentActivity implements MenuItem.OnMen
 
 	private BorrowPagerAdapter borrowPagerAdapter;
 	private ViewPager mPager;
-	private int prevPage = -1;
 	ResultsFragment result = null;
 
 	@Override
@@ -197,7 +196,6 @@ public class BorrowCalculator extends FragmentActivity implements MenuItem.OnMen
 				graphFragment.Refresh();
 			}
 		}
-		prevPage = position;
 	}
 	
 	/**
