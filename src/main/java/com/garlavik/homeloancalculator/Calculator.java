@@ -135,9 +135,11 @@ public class Calculator
 		principal = principal.setScale(20,RoundingMode.HALF_UP );
 		rate = rate.setScale(20,RoundingMode.HALF_UP );
 		
-		// The term is rounded to a whole number of periods. With a zero rate and a zero term, the
-		// division below throws ArithmeticException.
+		// The term is rounded to a whole number of periods. With no periods left, as when the
+		// initial term is the whole loan, nothing is left to repay.
 		int n = Integer.parseInt(term.setScale(0, RoundingMode.HALF_UP).toString());
+		if (n == 0)
+			return BigDecimal.valueOf(0);
 		BigDecimal pw = BigDecimal.valueOf(0);
 
 		pw = BigDecimal.valueOf(1).add(rate);

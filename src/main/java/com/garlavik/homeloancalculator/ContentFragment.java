@@ -136,7 +136,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 				// 100 or more it keeps its existing max and is scaled as a percentage.
 				if (Integer.parseInt(HomeLoanSettings.maxFixedTerm) < 100) {
 					sb = (SeekBar) getActivity().findViewById(R.id.sb_fixed_term);
-					sb.setMax(Integer.parseInt(HomeLoanSettings.maxFixedTerm));
+					sb.setMax(Integer.parseInt(HomeLoanSettings.maxFixedTerm) - Integer.parseInt(HomeLoanSettings.minFixedTerm));
 				}
 				
 				((TextView)getActivity().findViewById(R.id.view_other_term)).setText("Fixed Term");
@@ -161,7 +161,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 				// The introductory term uses its own maximum for the shared sb_fixed_term bar.
 				if (Integer.parseInt(HomeLoanSettings.maxIntroTerm) < 100) {
 					sb = (SeekBar) getActivity().findViewById(R.id.sb_fixed_term);
-					sb.setMax(Integer.parseInt(HomeLoanSettings.maxIntroTerm));
+					sb.setMax(Integer.parseInt(HomeLoanSettings.maxIntroTerm) - Integer.parseInt(HomeLoanSettings.minIntroTerm));
 				}
 				getActivity().findViewById(R.id.rowOtherRate1).setVisibility(
 						View.VISIBLE);
@@ -795,13 +795,13 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 		// Same step-per-year rule as the fixed term bar: a max term below 100 makes each step one
 		// year.
 		if (Integer.parseInt(HomeLoanSettings.maxLoanTerm) < 100)
-			sbTerm.setMax(Integer.parseInt(HomeLoanSettings.maxLoanTerm));
+			sbTerm.setMax(Integer.parseInt(HomeLoanSettings.maxLoanTerm) - Integer.parseInt(HomeLoanSettings.minLoanTerm));
 		
 		if (HomeLoan.ContentData.LoanType_2 == LoanType.Fixed) {
 			((TextView)getActivity().findViewById(R.id.view_other_term)).setText("Fixed Term");
 			((TextView)getActivity().findViewById(R.id.view_other_rate)).setText("Fixed Rate");
 			if (Integer.parseInt(HomeLoanSettings.maxFixedTerm) < 100)
-				sbFixedTerm.setMax(Integer.parseInt(HomeLoanSettings.maxFixedTerm));
+				sbFixedTerm.setMax(Integer.parseInt(HomeLoanSettings.maxFixedTerm) - Integer.parseInt(HomeLoanSettings.minFixedTerm));
 		}
 		else {
 			((TextView)getActivity().findViewById(R.id.view_other_term)).setText("Introductory Term");
@@ -810,7 +810,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 			// changes the bar max.
 			if (HomeLoan.ContentData.LoanType_2 == LoanType.Introductory)
 				if (Integer.parseInt(HomeLoanSettings.maxIntroTerm) < 100)
-					sbFixedTerm.setMax(Integer.parseInt(HomeLoanSettings.maxIntroTerm));
+					sbFixedTerm.setMax(Integer.parseInt(HomeLoanSettings.maxIntroTerm) - Integer.parseInt(HomeLoanSettings.minIntroTerm));
 		}
 		((EditText)getActivity().findViewById(R.id.text_amount)).setOnFocusChangeListener(onFocusChange);
 		((EditText)getActivity().findViewById(R.id.text_other_rate)).setOnFocusChangeListener(onFocusChange);

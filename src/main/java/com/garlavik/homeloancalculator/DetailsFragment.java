@@ -100,8 +100,8 @@ public class DetailsFragment extends Fragment implements android.view.View.OnCli
 
 	/**
 	 * ciInterest holds running totals, so the interest for row i is the next total minus this one.
-	 * From the second-to-last index onward there is no later total, and ciInterest[0] is returned
-	 * instead.
+	 * The last row, after the final repayment, has no later total, and ciInterest[0], the zero
+	 * interest before any repayment, is returned instead.
 	 */
 	private String GetInterest(int i) 
 	{
@@ -119,9 +119,9 @@ public class DetailsFragment extends Fragment implements android.view.View.OnCli
 			BigDecimal v1 = new BigDecimal(HomeLoan.GraphData.ciInterest[i + 1]);
 			BigDecimal v2 = new BigDecimal(HomeLoan.GraphData.ciInterest[i]);
 			
-			v1.setScale(2, RoundingMode.HALF_UP);
+			v1 = v1.setScale(2, RoundingMode.HALF_UP);
 			
-			v2.setScale(2, RoundingMode.HALF_UP);
+			v2 = v2.setScale(2, RoundingMode.HALF_UP);
 			
 			inrestpay = v1.subtract(v2).toPlainString();
 		}

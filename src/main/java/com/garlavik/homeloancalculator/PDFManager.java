@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.garlavik.homeloancalculator.Constants.LoanType;
 import com.garlavik.homeloancalculator.Constants.RepaymentFrequency;
 import com.garlavik.homeloancalculator.Constants.RepaymentType;
@@ -87,9 +89,9 @@ public class PDFManager {
 
     private static void email(Context context, File attachment) {
         try {
-            String add = attachment.getAbsolutePath();
-            // The attachment is passed as a raw file path URI built from the absolute path.
-            Uri add_file_description = Uri.parse("file://" + add);
+            // The attachment is passed as a content URI of the app's file provider, which the
+            // picked app is allowed to read.
+            Uri add_file_description = FileProvider.getUriForFile(context, "com.garlavik.homeloancalculator.reports", attachment);
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("application/pdf");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, "");
@@ -432,8 +434,8 @@ public class PDFManager {
         BigDecimal intNew = new BigDecimal(GraphData.ciInterest[i+1]);
         BigDecimal intOld = new BigDecimal(GraphData.ciInterest[i]);
 
-        intNew.setScale(2, RoundingMode.HALF_UP);
-        intOld.setScale(2, RoundingMode.HALF_UP);
+        intNew = intNew.setScale(2, RoundingMode.HALF_UP);
+        intOld = intOld.setScale(2, RoundingMode.HALF_UP);
 
         // Yearly interest is the next cumulative total minus this one, so ciInterest must have the
         // same ordering as year.

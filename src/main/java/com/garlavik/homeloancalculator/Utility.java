@@ -52,6 +52,11 @@ public class Utility {
 				int decPartInt = new BigDecimal(decPart).movePointRight(2).intValue();
 				if(decPart.length()>3 && Integer.parseInt(decPart.substring(3, 4))>5)
 					decPartInt++;
+				// 100 cents carry into the whole part, e.g. "1.996" gives "2.00".
+				if(decPartInt == 100){
+					intPart = new BigDecimal("0" + intPart).add(BigDecimal.ONE).toPlainString();
+					decPartInt = 0;
+				}
 				
 				if(decPartInt >= 10)
 					decPart = String.valueOf(decPartInt);

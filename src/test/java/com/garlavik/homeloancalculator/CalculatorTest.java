@@ -58,6 +58,11 @@ public class CalculatorTest {
         assertEquals("329116.32", ResultData.TotalInterest);
         assertEquals("275486.20", data.get(1).get(5));
         assertEquals("0.00", last(data.get(1)));
+
+        data = calculate(LoanType.Fixed, RepaymentType.PrincipleInterest, RepaymentFrequency.Monthly, "30", "6", "30", "5");
+        assertEquals("1610.46", ResultData.OtherMonthlyPayments);
+        assertEquals("0.00", ResultData.OnGoingMonthlyPayments);
+        assertEquals("0.00", last(data.get(1)));
     }
 
     @Test

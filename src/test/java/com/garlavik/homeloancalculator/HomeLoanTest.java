@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.Layout;
 import android.view.View;
@@ -27,9 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeLoanTest {
@@ -140,25 +137,25 @@ public class HomeLoanTest {
 
     @Test
     public void emailButtonWritesTheReportAndSharesIt() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Screen.mountStorage();
         enterLoan();
         menu(R.id.action_detail);
 
         home.findViewById(R.id.btn_email_details).performClick();
 
-        File pdf = new File(home.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "BorrowHomeLoanDetails.pdf");
-        PdfReader reader = new PdfReader(pdf.getPath());
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", send.getType());
+        Uri report = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", report.getScheme());
+        PdfReader reader = new PdfReader(home.getContentResolver().openInputStream(report));
         String text = new PdfTextExtractor(reader).getTextFromPage(1);
         assertTrue(text, text.contains("Loan amount:  $300,000"));
         assertTrue(text, text.contains("Loan term:  30 years"));
         assertTrue(text, text.contains("Principle and Interest"));
         assertTrue(text, text.contains("$1,798.65"));
         assertTrue(text, text.contains("$347,514.57"));
-        Intent chooser = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", send.getType());
-        assertEquals("file://" + pdf.getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     @Test

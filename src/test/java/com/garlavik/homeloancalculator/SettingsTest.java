@@ -39,6 +39,11 @@ public class SettingsTest {
         HomeLoanSettings.maxLoanAmount = "1000000";
         settings = Robolectric.buildActivity(Settings.class).setup().get();
         assertEquals("$500,000", ((EditText) settings.findViewById(R.id.setting_max_amount)).getText().toString());
+        EditText maxTerm = (EditText) settings.findViewById(R.id.setting_max_term);
+        maxTerm.requestFocus();
+        maxTerm.setText("35");
+        Screen.menu(settings, R.id.action_back);
+        assertEquals("35", HomeLoanSettings.maxLoanTerm);
 
         HomeLoan home = Robolectric.buildActivity(HomeLoan.class).setup().get();
         assertEquals("$500,000.00", Screen.type(home, R.id.text_amount, "600000", R.id.text_term));
@@ -88,5 +93,14 @@ public class SettingsTest {
         assertEquals("5 years", ((EditText) home.findViewById(R.id.text_other_term)).getText().toString());
         Screen.type(home, R.id.text_term, "0", R.id.text_amount);
         assertEquals("0 years", ((EditText) home.findViewById(R.id.text_other_term)).getText().toString());
+
+        HomeLoanSettings.minLoanTerm = "5";
+        HomeLoanSettings.minFixedTerm = "2";
+        home = Robolectric.buildActivity(HomeLoan.class).setup().get();
+        Screen.idle();
+        Screen.drag(home, R.id.sbTerm, -1);
+        assertEquals("40", HomeLoan.ContentData.OngoingLaonTerm);
+        Screen.drag(home, R.id.sb_fixed_term, -1);
+        assertEquals("10 years", ((EditText) home.findViewById(R.id.text_other_term)).getText().toString());
     }
 }
