@@ -352,7 +352,7 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 		if(Integer.parseInt(BorrowLoanSettings.maxLoanRepayments) < 100)
 			sbLoanRepayment.setMax(Integer.parseInt(BorrowLoanSettings.maxLoanRepayments));
 		if(Integer.parseInt(BorrowLoanSettings.maxLoanTerm) < 100)
-			sbTerm.setMax(Integer.parseInt(BorrowLoanSettings.maxLoanTerm));
+			sbTerm.setMax(Integer.parseInt(BorrowLoanSettings.maxLoanTerm) - Integer.parseInt(BorrowLoanSettings.minLoanTerm));
 		if(Integer.parseInt(BorrowLoanSettings.maxPersonalExpenses) < 100)
 			sbPersonalExpenses.setMax(Integer.parseInt(BorrowLoanSettings.maxPersonalExpenses));
 		if(Integer.parseInt(BorrowLoanSettings.maxOtherExpenses) < 100)
@@ -440,12 +440,14 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 			Utility.ShowToastMessage(getActivity(), "Value exceed maximum limit of " + maxValue+". Please go to Settings and update values accordingly.", Toast.LENGTH_LONG);
 			
 			SetFormattedTextValues(textId, (maxVal));
+			UpdateValue(textId, maxVal);
 		}
 		else if (value < minValue)
 		{ 
 			Utility.ShowToastMessage(getActivity(), "Value is less than minimum value of " + minValue + ". Please go to Settings and update values accordingly.", Toast.LENGTH_LONG);
 			
 			SetFormattedTextValues(textId, (minVal)); 
+			UpdateValue(textId, minVal);
 		}
 		
 		// A maximum of 100 or more is treated as a scaled bar, so the value is mapped

@@ -270,10 +270,10 @@ public class Calculator {
 		// Income - Expenses / 12 
 		// (Income taken in % as set in the assumptions section)
 		BigDecimal availableIncome = BigDecimal.valueOf(0);
-		// setScale returns a new value; this result is discarded, and the assignment below
-		// replaces the value.
+		// The yearly amount is taken to scale 20 before the division, so the monthly amount is
+		// not rounded to the scale of the inputs.
 		availableIncome.setScale(20, RoundingMode.HALF_UP);
-		availableIncome = getIncome().subtract(getExpenses()).divide(BigDecimal.valueOf(12), RoundingMode.HALF_UP);
+		availableIncome = getIncome().subtract(getExpenses()).setScale(20, RoundingMode.HALF_UP).divide(BigDecimal.valueOf(12), RoundingMode.HALF_UP);
 		
 		BigDecimal rate = new BigDecimal(BorrowCalculator.ContentData.InterestRate);
 		rate = rate.setScale(20, RoundingMode.HALF_UP);
@@ -318,8 +318,10 @@ public class Calculator {
 		BigDecimal divd = Pow.subtract(BigDecimal.valueOf(1));
 		divd = divd.setScale(20, RoundingMode.HALF_UP);
 		
-		// A zero rate makes the divisor zero, so BP stays 0 instead of throwing.
-		if (divd.compareTo(BigDecimal.valueOf(0)) != 0)
+		// A zero rate makes the divisor zero: with no interest the loan is the payments added up.
+		if (divd.compareTo(BigDecimal.valueOf(0)) == 0)
+			BP = availablePayments.multiply(BigDecimal.valueOf(repNum));
+		else
 		{
 			BigDecimal div = BigDecimal.valueOf(0);
 			div.setScale(20, RoundingMode.HALF_UP);
@@ -392,8 +394,9 @@ public class Calculator {
 		
 		BigDecimal credit = BigDecimal.valueOf(0);
 		credit.setScale(20, RoundingMode.HALF_UP);
-		// Credit limit is treated as a monthly amount
-		credit = makeAnnual(BorrowCalculator.ContentData.CreditLimit, TimeFrequency.Monthly);
+		// The assumed percentage of the credit limit is paid each month
+		credit = makeAnnual(BorrowCalculator.ContentData.CreditLimit, TimeFrequency.Monthly)
+				.multiply(new BigDecimal(BorrowCalculator.AssumedData.PercentageOfCreditLimit)).divide(BigDecimal.valueOf(100));
 
 		BigDecimal personal = BigDecimal.valueOf(0);
 		personal.setScale(20, RoundingMode.HALF_UP);

@@ -99,10 +99,9 @@ public class DetailsFragment extends Fragment implements OnClickListener {
 			nextInterest = new BigDecimal(BorrowCalculator.GraphData.ciInterest[index + 1]);
 			currentInterest = new BigDecimal(BorrowCalculator.GraphData.ciInterest[index]);
 			
-			nextInterest.setScale(2, RoundingMode.HALF_UP);
-			currentInterest.setScale(2, RoundingMode.HALF_UP);
-			// Yearly interest is the difference of consecutive cumulative values; setScale results
-			// above are not assigned, so full precision is kept.
+			nextInterest = nextInterest.setScale(2, RoundingMode.HALF_UP);
+			currentInterest = currentInterest.setScale(2, RoundingMode.HALF_UP);
+			// Yearly interest is the difference of consecutive cumulative values, in cents.
 			return nextInterest.subtract(currentInterest).toPlainString();
 		}
 	}

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
@@ -84,8 +86,8 @@ public class PDFManager {
 	private static void email(Context context, File attach) {
 		try
 		{
-			String PATH = attach.getAbsolutePath();
-		    Uri uri = Uri.parse("file://" + PATH);
+			// A content URI of the app's file provider, which the picked app is allowed to read
+		    Uri uri = FileProvider.getUriForFile(context, "com.garlavik.homeloancalculator.reports", attach);
 		    
 			Intent i = new Intent(Intent.ACTION_SEND);
 		    i.setType("application/pdf");
@@ -386,11 +388,10 @@ public class PDFManager {
 	    	BigDecimal first  = new BigDecimal(BorrowCalculator.GraphData.ciInterest[index + 1]);
 		    BigDecimal second = new BigDecimal(BorrowCalculator.GraphData.ciInterest[index]);
 	        
-		    first.setScale(2, RoundingMode.HALF_UP);
-	        second.setScale(2, RoundingMode.HALF_UP);
+		    first = first.setScale(2, RoundingMode.HALF_UP);
+	        second = second.setScale(2, RoundingMode.HALF_UP);
 	        
-	        // The subtraction keeps the scale of its operands. Values with different decimal
-	        // places give a result at the larger scale.
+	        // Both values are in cents, so their difference is too.
 	        BigDecimal result = first.subtract(second);
 
 	        interest = result.toPlainString();

@@ -169,6 +169,9 @@ public class Settings extends Activity {
      */
     void ShowMainActivity()
     {
+    	// The field still being edited loses its focus first, so its value is checked and kept.
+    	if (getWindow().getCurrentFocus() != null)
+    		getWindow().getCurrentFocus().clearFocus();
     	Intent intent = new Intent(this, BorrowCalculator.class);
     	 startActivity(intent);
     }

@@ -121,6 +121,12 @@ public class Utility {
 						 _intPart+=1;
 					 }
 				 }
+				 // 100 cents carry into the whole part, e.g. ".996" gives "1.00".
+				 if (_intPart == 100)
+				 {
+					 strIntPart= new BigDecimal("0" + strIntPart).add(BigDecimal.ONE).toPlainString();
+					 _intPart= 0;
+				 }
 				 
 				 if (_intPart >= 10 )
 				 {

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
-import android.os.SystemClock;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.Layout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -34,10 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 /** BorrowCalculator started directly, as after the purchase check: jobs 10 to 17. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +59,7 @@ public class BorrowCalculatorTest {
         BorrowLoanSettings.maxInterestRate = "20";
         BorrowLoanSettings.minPersonalExpenses = "0";
         BorrowLoanSettings.minCredit = "0";
+        BorrowLoanSettings.minLoanTerm = "0";
     }
 
     private void start() {
@@ -86,14 +81,8 @@ public class BorrowCalculatorTest {
         Screen.type(borrow, id, value, next);
     }
 
-    /** Taps a slider where the given step lies, as a finger does. */
     private void drag(int id, int progress) {
-        SeekBar bar = (SeekBar) borrow.findViewById(id);
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-        Screen.idle();
+        Screen.drag(borrow, id, progress);
     }
 
     private void menu(int id) {
@@ -210,24 +199,24 @@ public class BorrowCalculatorTest {
 
     @Test
     public void emailButtonWritesTheReportAndSharesIt() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Screen.mountStorage();
         enterApplication();
         menu(R.id.action_detail);
 
         click(R.id.btn_email_details);
 
-        File pdf = new File(borrow.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "BorrowHomeLoanDetails.pdf");
-        String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+        Intent chooser = shadowOf(borrow).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri report = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", report.getScheme());
+        String text = new PdfTextExtractor(new PdfReader(borrow.getContentResolver().openInputStream(report))).getTextFromPage(1);
         assertTrue(text, text.contains("Borrowing loan report"));
         assertTrue(text, text.contains("Interest rate:  6.0000 %"));
         assertTrue(text, text.contains("Income per year:  $100,000.00"));
         assertTrue(text, text.contains("Is joint application:  No"));
         assertTrue(text, text.contains("$1,161,138.73"));
         assertTrue(text, text.contains("$6,961.61"));
-        Intent chooser = shadowOf(borrow).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("file://" + pdf.getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     @Test
@@ -266,8 +255,15 @@ public class BorrowCalculatorTest {
         BorrowLoanSettings.maxMySalary = "10000000";
         Settings restored = Robolectric.buildActivity(Settings.class).setup().get();
         assertEquals("$200,000", ((EditText) restored.findViewById(R.id.borr_setting_max_my_sal)).getText().toString());
+        EditText minTerm = (EditText) restored.findViewById(R.id.borr_setting_min_term);
+        minTerm.requestFocus();
+        minTerm.setText("5");
+        Screen.menu(restored, R.id.action_back);
+        assertEquals("5", BorrowLoanSettings.minLoanTerm);
 
         start();
+        drag(R.id.sbTerm, -1);
+        assertEquals("40 years", text(R.id.text_term));
         click(R.id.btn_income);
         type(R.id.text_my_salary, "300000", R.id.text_other_income);
         assertEquals("Value exceed maximum limit of 200000.0. Please go to Settings and update values accordingly.",

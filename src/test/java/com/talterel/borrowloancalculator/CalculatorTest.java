@@ -76,7 +76,7 @@ public class CalculatorTest {
 
         new Calculator().CalculateBorrowAmount();
 
-        assertEquals("26800.00", ResultData.TotalAnnualExpenses);
+        assertEquals("25636.00", ResultData.TotalAnnualExpenses);
         assertEquals("0.00", ResultData.BorrowAmount);
         assertEquals("0.00", ResultData.MonthlyPayments);
     }
@@ -88,5 +88,6 @@ public class CalculatorTest {
         assertEquals("$12,345.58", Utility.FormatCurrency("$12,345.58"));
         assertEquals("$1,234,567.26", Utility.FormatCurrency("1234567.257"));
         assertEquals("$100", Utility.FormatCurrency("100"));
+        assertEquals("$1,000.00", Utility.FormatCurrency("999.996"));
     }
 }
