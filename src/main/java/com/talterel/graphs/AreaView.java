@@ -317,7 +317,7 @@ public class AreaView extends View {
         if (offsetVer <= 0.0f) {
             offsetVer = _maxY / lengthY;
             // The step is rounded to whole thousands-units, so gridlines land on round values. For
-            // example, 1234.5 becomes 1000.
+            // example, 1234.5 becomes 1000. A step under 0.5 is kept, as it would round to 0.
             offsetVer = TrimOffset(offsetVer);
             cumVal = offsetVer;
 
@@ -398,6 +398,9 @@ public class AreaView extends View {
             count++;
             result = result / 1000;
         }
+
+        if (Math.round(result) == 0)
+            return value;
 
         return Math.round(result) * (float) Math.pow(1000, count);
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.Layout;
@@ -119,6 +121,18 @@ public class HomeLoanTest {
         area = (AreaView) graph.getChildAt(0);
         assertEquals(522596.6f, area.series.get(0).y[0], 0.01f);
         assertEquals(21, area.series.get(1).x.length);
+
+        menu(R.id.action_data);
+        type(R.id.text_amount, "1", R.id.text_rate);
+        type(R.id.text_rate, "0", R.id.text_amount);
+        menu(R.id.action_graph);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
+        graph.getChildAt(0).draw(canvas);
+        String labels = "";
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            labels += shadowOf(canvas).getDrawnTextEvent(i).text + " ";
+        }
+        assertTrue(labels, labels.contains(" 0.28 "));
     }
 
     @Test
