@@ -270,9 +270,9 @@ public class Calculator {
 		// Income - Expenses / 12 
 		// (Income taken in % as set in the assumptions section)
 		BigDecimal availableIncome = BigDecimal.valueOf(0);
+		availableIncome.setScale(20, RoundingMode.HALF_UP);
 		// The yearly amount is taken to scale 20 before the division, so the monthly amount is
 		// not rounded to the scale of the inputs.
-		availableIncome.setScale(20, RoundingMode.HALF_UP);
 		availableIncome = getIncome().subtract(getExpenses()).setScale(20, RoundingMode.HALF_UP).divide(BigDecimal.valueOf(12), RoundingMode.HALF_UP);
 		
 		BigDecimal rate = new BigDecimal(BorrowCalculator.ContentData.InterestRate);
