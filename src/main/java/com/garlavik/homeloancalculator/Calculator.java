@@ -65,7 +65,7 @@ public class Calculator
 	 * (Principal - CB). R0 applies for the first introductoryLength repayments, and R1 for the
 	 * ones after that.
 	 */
-	private BigDecimal  getCummulativeInterest(BigDecimal r, BigDecimal introductoryLength,
+	private BigDecimal  getCumulativeInterest(BigDecimal r, BigDecimal introductoryLength,
 			 BigDecimal CB,BigDecimal Principal, BigDecimal R0, BigDecimal R1) 
 	{
 		
@@ -101,7 +101,7 @@ public class Calculator
 	 * Interest-only version. Every repayment is pure interest, so the total is just the sum of the
 	 * repayments made.
 	 */
-	private BigDecimal  getCummulativeInterestOnly(BigDecimal r, BigDecimal introductoryLength,
+	private BigDecimal  getCumulativeInterestOnly(BigDecimal r, BigDecimal introductoryLength,
 			  BigDecimal Principal, BigDecimal R0, BigDecimal R1) 
 	{
 		
@@ -220,7 +220,7 @@ public class Calculator
 		data = new ArrayList<ArrayList<String>>();
 		
 		ArrayList<String> year = new ArrayList<String>();
-		ArrayList<String> priciple = new ArrayList<String>();
+		ArrayList<String> principle = new ArrayList<String>();
 		ArrayList<String> interest = new ArrayList<String>();
 		ArrayList<String> owing = new ArrayList<String>();
 		int yearCount =0;
@@ -230,7 +230,7 @@ public class Calculator
 		
 		
 		
-		BigDecimal RepaymentFreq = GetRepaymentFrequency(HomeLoan.ContentData.RepaymentFrequency_2);
+		BigDecimal RepaymentFreq = GetRepaymentFrequency(HomeLoan.ContentData.RepaymentFrequency);
 		RepaymentFreq = RepaymentFreq.setScale(20,RoundingMode.HALF_UP );
 		// Fetch Initial Loan Term 
 		BigDecimal InitialLoanTerm = new BigDecimal(HomeLoan.ContentData.OtherLoanTerm);
@@ -271,62 +271,62 @@ public class Calculator
 
 		// A variable loan has no separate initial rate, so the ongoing rate applies from the
 		// start.
-		if (HomeLoan.ContentData.LoanType_2 == Constants.LoanType.Variable)
+		if (HomeLoan.ContentData.LoanType == Constants.LoanType.Variable)
 		{
 			IntermediateInterestRate = InitialInterestRate;
 		}
 		BigDecimal ForwardInterestRate = IntermediateInterestRate;
-		BigDecimal r = new BigDecimal(HomeLoan.ContentData.OngoingLaonTerm);
+		BigDecimal r = new BigDecimal(HomeLoan.ContentData.OngoingLoanTerm);
 		// The whole loan length in repayment periods.
-		BigDecimal BaseRepeyNum =  getNumberOfRepayments(r,RepaymentFreq);
+		BigDecimal BaseRepayNum =  getNumberOfRepayments(r,RepaymentFreq);
 		
 		
-		if (HomeLoan.ContentData.RepaymentType_2 ==  Constants.RepaymentType.PrincipleInterest)
+		if (HomeLoan.ContentData.RepaymentType ==  Constants.RepaymentType.PrincipleInterest)
 		{
-			BigDecimal InitialPeyymentAmount = getRepayments(Principal, IntermediateInterestRate, BaseRepeyNum);
-			HomeLoan.ResultData.OtherMonthlyPayments = RoundDecimal(InitialPeyymentAmount);
+			BigDecimal InitialPaymentAmount = getRepayments(Principal, IntermediateInterestRate, BaseRepayNum);
+			HomeLoan.ResultData.OtherMonthlyPayments = RoundDecimal(InitialPaymentAmount);
 
 			
-			BigDecimal PeyymentAmount = InitialPeyymentAmount;
+			BigDecimal PaymentAmount = InitialPaymentAmount;
 			// The balance at the end of the initial term is the present value of the initial
 			// repayments still left.
-			BigDecimal NP = BaseRepeyNum.subtract(InitialLoanTerm);
-			BigDecimal CBI = calculate_balance(PeyymentAmount, IntermediateInterestRate ,NP);
+			BigDecimal NP = BaseRepayNum.subtract(InitialLoanTerm);
+			BigDecimal CBI = calculate_balance(PaymentAmount, IntermediateInterestRate ,NP);
 			
 			
 			// That balance is spread over the remaining periods at the ongoing rate.
-			PeyymentAmount = getRepayments(CBI, InitialInterestRate, BaseRepeyNum.subtract(InitialLoanTerm));
-			HomeLoan.ResultData.OnGoingMonthlyPayments = RoundDecimal(PeyymentAmount);
+			PaymentAmount = getRepayments(CBI, InitialInterestRate, BaseRepayNum.subtract(InitialLoanTerm));
+			HomeLoan.ResultData.OnGoingMonthlyPayments = RoundDecimal(PaymentAmount);
 
 			// With zero periods left, calculate_balance always gives 0.
-			BigDecimal CB = calculate_balance(PeyymentAmount, InitialInterestRate, BigDecimal.valueOf(0));
-			BigDecimal TI = getCummulativeInterest(BaseRepeyNum, InitialLoanTerm, CB, Principal, InitialPeyymentAmount, PeyymentAmount);
+			BigDecimal CB = calculate_balance(PaymentAmount, InitialInterestRate, BigDecimal.valueOf(0));
+			BigDecimal TI = getCumulativeInterest(BaseRepayNum, InitialLoanTerm, CB, Principal, InitialPaymentAmount, PaymentAmount);
 			HomeLoan.ResultData.TotalInterest = RoundDecimal(TI);
 			
 			
-			BigDecimal cr = InitialPeyymentAmount;
+			BigDecimal cr = InitialPaymentAmount;
 
 			BigDecimal step = RepaymentFreq;
 			BigDecimal a = BigDecimal.valueOf(0);
 			// The loop steps one year of repayments at a time, so each row is a year boundary. The
 			// row for year 0 comes before any repayment.
-			for (a = BigDecimal.valueOf(1); a.compareTo(BaseRepeyNum) <= 0;a = a.add(step))
+			for (a = BigDecimal.valueOf(1); a.compareTo(BaseRepayNum) <= 0;a = a.add(step))
 			{
 				BigDecimal aa = a.subtract(BigDecimal.valueOf(1));
 				// Switch to the ongoing repayment once the initial term has passed
 				if (a.compareTo(InitialLoanTerm.add(BigDecimal.valueOf(1))) == 0)
 				{
 					ForwardInterestRate = InitialInterestRate;
-					cr = PeyymentAmount;
+					cr = PaymentAmount;
 				}
 				// Repayments still due, counting this one.
-				BigDecimal p = BaseRepeyNum.subtract(a).add(BigDecimal.valueOf(1));
-				BigDecimal Balence  = calculate_balance(cr, ForwardInterestRate, p);
-				BigDecimal InterestPayed = getCummulativeInterest(aa, InitialLoanTerm, Balence, Principal, InitialPeyymentAmount, PeyymentAmount);
+				BigDecimal p = BaseRepayNum.subtract(a).add(BigDecimal.valueOf(1));
+				BigDecimal Balance  = calculate_balance(cr, ForwardInterestRate, p);
+				BigDecimal InterestPayed = getCumulativeInterest(aa, InitialLoanTerm, Balance, Principal, InitialPaymentAmount, PaymentAmount);
 			
-				priciple.add(RoundDecimal(Balence));
+				principle.add(RoundDecimal(Balance));
 				// Owing is the interest not yet paid plus the principal still outstanding.
-				owing.add(RoundDecimal(TI.subtract(InterestPayed).add(Balence)));
+				owing.add(RoundDecimal(TI.subtract(InterestPayed).add(Balance)));
 				year.add(
 						 String.valueOf(yearCount)
 						);
@@ -335,18 +335,18 @@ public class Calculator
 			}
 
 			// The final row shows the loan after the last repayment.
-			BigDecimal BalencePrinciple  = calculate_balance(cr, ForwardInterestRate, BigDecimal.valueOf(0));
-			BigDecimal InterestPayed = getCummulativeInterest(BaseRepeyNum, InitialLoanTerm, BalencePrinciple, Principal, InitialPeyymentAmount, PeyymentAmount);
+			BigDecimal BalancePrinciple  = calculate_balance(cr, ForwardInterestRate, BigDecimal.valueOf(0));
+			BigDecimal InterestPayed = getCumulativeInterest(BaseRepayNum, InitialLoanTerm, BalancePrinciple, Principal, InitialPaymentAmount, PaymentAmount);
 		
-			priciple.add(RoundDecimal(BalencePrinciple));
-			owing.add(RoundDecimal(TI.subtract(InterestPayed).add(BalencePrinciple)));
+			principle.add(RoundDecimal(BalancePrinciple));
+			owing.add(RoundDecimal(TI.subtract(InterestPayed).add(BalancePrinciple)));
 			year.add(String.valueOf(yearCount));
 			interest.add(RoundDecimal(InterestPayed));	
 			
 			// Consumers read these lists by position in this order: year, principal, owing,
 			// interest.
 			data.add(year);
-			data.add(priciple);
+			data.add(principle);
 			data.add(owing);
 			data.add(interest);
 			
@@ -364,7 +364,7 @@ public class Calculator
 			BigDecimal IntermediateInterestRateB = new BigDecimal(HomeLoan.ContentData.OtherRate);
 			// A variable loan has no introductory period, so the whole term is charged at the
 			// ongoing rate.
-			if (HomeLoan.ContentData.LoanType_2 ==  Constants.LoanType.Variable) {
+			if (HomeLoan.ContentData.LoanType ==  Constants.LoanType.Variable) {
 				IntermediateInterestRateB = new BigDecimal(0);
 				InitialLoanTerm = new BigDecimal(0);
 			}
@@ -381,25 +381,25 @@ public class Calculator
 			
 			
 			
-			BigDecimal TInterest = getCummulativeInterestOnly(BaseRepeyNum, InitialLoanTerm, Principal, 
+			BigDecimal TInterest = getCumulativeInterestOnly(BaseRepayNum, InitialLoanTerm, Principal, 
 					InterestPrinciple, OngoingInterestPrinciple);
 			HomeLoan.ResultData.TotalInterest = RoundDecimal(TInterest);
 		
 			BigDecimal step = RepaymentFreq;
 			BigDecimal a = BigDecimal.valueOf(0);
-			for (a = BigDecimal.valueOf(1); a.compareTo(BaseRepeyNum) <= 0;a = a.add(step))
+			for (a = BigDecimal.valueOf(1); a.compareTo(BaseRepayNum) <= 0;a = a.add(step))
 			{
 				// The principal is never reduced while repayments are interest-only.
 				BigDecimal CB = Principal;
 
-				BigDecimal InterestPay = getCummulativeInterestOnly(a.subtract(BigDecimal.valueOf(1)), InitialLoanTerm, Principal,
+				BigDecimal InterestPay = getCumulativeInterestOnly(a.subtract(BigDecimal.valueOf(1)), InitialLoanTerm, Principal,
 						InterestPrinciple, OngoingInterestPrinciple);
 
 				
 
 				
-				priciple.add(String.valueOf(RoundDecimal(CB)));
-				BigDecimal TI = getCummulativeInterestOnly(BaseRepeyNum, InitialLoanTerm, Principal, InterestPrinciple, OngoingInterestPrinciple);
+				principle.add(String.valueOf(RoundDecimal(CB)));
+				BigDecimal TI = getCumulativeInterestOnly(BaseRepayNum, InitialLoanTerm, Principal, InterestPrinciple, OngoingInterestPrinciple);
 				owing.add(RoundDecimal(TI.subtract(InterestPay).add(CB)));
 				year.add(
 						String.valueOf(yearCount)					
@@ -414,9 +414,9 @@ public class Calculator
 			}
 
 			BigDecimal CB = Principal;
-			BigDecimal InterestPay = getCummulativeInterestOnly(BaseRepeyNum, InitialLoanTerm, Principal, InterestPrinciple, OngoingInterestPrinciple);
-			priciple.add(RoundDecimal(CB));
-			BigDecimal TI = getCummulativeInterestOnly(BaseRepeyNum, InitialLoanTerm, Principal, InterestPrinciple, OngoingInterestPrinciple);
+			BigDecimal InterestPay = getCumulativeInterestOnly(BaseRepayNum, InitialLoanTerm, Principal, InterestPrinciple, OngoingInterestPrinciple);
+			principle.add(RoundDecimal(CB));
+			BigDecimal TI = getCumulativeInterestOnly(BaseRepayNum, InitialLoanTerm, Principal, InterestPrinciple, OngoingInterestPrinciple);
 			owing.add(RoundDecimal(TI.subtract(InterestPay).add(CB)));
 			year.add(
 	
@@ -427,7 +427,7 @@ public class Calculator
 			
 			
 			data.add(year);
-			data.add(priciple);
+			data.add(principle);
 			data.add(owing);
 			data.add(interest);
 				

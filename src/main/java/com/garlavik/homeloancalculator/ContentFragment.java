@@ -102,7 +102,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 				HomeLoan.ContentData.OngoingRate = s;
 				break;
 			case R.id.text_term:
-				HomeLoan.ContentData.OngoingLaonTerm = s;
+				HomeLoan.ContentData.OngoingLoanTerm = s;
 				break;
 			case R.id.text_other_term:
 				HomeLoan.ContentData.OtherLoanTerm = s;
@@ -120,7 +120,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 			SeekBar sb;
 			switch (v.getId()) {
 			case R.id.rbVariable:
-				HomeLoan.ContentData.LoanType_2 = LoanType.Variable;
+				HomeLoan.ContentData.LoanType = LoanType.Variable;
 				getActivity().findViewById(R.id.rowOtherRate1).setVisibility(
 						View.GONE);
 				getActivity().findViewById(R.id.rowOtherRate2).setVisibility(
@@ -131,7 +131,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 						View.GONE);
 				break;
 			case R.id.rbFixed:
-				HomeLoan.ContentData.LoanType_2 = LoanType.Fixed;
+				HomeLoan.ContentData.LoanType = LoanType.Fixed;
 				// A configured max below 100 turns the fixed term bar into one step per year; at
 				// 100 or more it keeps its existing max and is scaled as a percentage.
 				if (Integer.parseInt(HomeLoanSettings.maxFixedTerm) < 100) {
@@ -155,7 +155,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 				
 				break;
 			case R.id.rbIntroductory:
-				HomeLoan.ContentData.LoanType_2 = LoanType.Introductory;
+				HomeLoan.ContentData.LoanType = LoanType.Introductory;
 				((TextView)getActivity().findViewById(R.id.view_other_term)).setText("Introductory Term");
 				((TextView)getActivity().findViewById(R.id.view_other_rate)).setText("Introductory Rate");
 				// The introductory term uses its own maximum for the shared sb_fixed_term bar.
@@ -174,19 +174,19 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 				AdjustProgressBars(R.id.text_other_term, false);
 				break;
 			case R.id.rbMonthly:
-				HomeLoan.ContentData.RepaymentFrequency_2 = RepaymentFrequency.Monthly;
+				HomeLoan.ContentData.RepaymentFrequency = RepaymentFrequency.Monthly;
 				break;
 			case R.id.rbFortnightly:
-				HomeLoan.ContentData.RepaymentFrequency_2 = RepaymentFrequency.Fortnightly;
+				HomeLoan.ContentData.RepaymentFrequency = RepaymentFrequency.Fortnightly;
 				break;
 			case R.id.rbWeekly:
-				HomeLoan.ContentData.RepaymentFrequency_2 = RepaymentFrequency.Weekly;
+				HomeLoan.ContentData.RepaymentFrequency = RepaymentFrequency.Weekly;
 				break;
 			case R.id.rbInterest:
-				HomeLoan.ContentData.RepaymentType_2 = RepaymentType.InterestOnly;
+				HomeLoan.ContentData.RepaymentType = RepaymentType.InterestOnly;
 				break;
 			case R.id.rbPI:
-				HomeLoan.ContentData.RepaymentType_2 = RepaymentType.PrincipleInterest;
+				HomeLoan.ContentData.RepaymentType = RepaymentType.PrincipleInterest;
 				break;
 			}
 
@@ -207,8 +207,8 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 
 		HomeLoan.ContentData.LoanAmount = pref.getString("LoanAmount",
 				(String) HomeLoan.ContentData.LoanAmount);
-		HomeLoan.ContentData.OngoingLaonTerm = pref.getString("OngoingLaonTerm",
-				(String) HomeLoan.ContentData.OngoingLaonTerm);
+		HomeLoan.ContentData.OngoingLoanTerm = pref.getString("OngoingLaonTerm",
+				(String) HomeLoan.ContentData.OngoingLoanTerm);
 		HomeLoan.ContentData.OtherLoanTerm = pref.getString("OtherLoanTerm",
 				(String) HomeLoan.ContentData.OtherLoanTerm);
 		HomeLoan.ContentData.OngoingRate = pref.getString("OngoingRate",
@@ -218,12 +218,12 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 
 		// Enums are stored by their String.valueOf name and read back through the Get methods,
 		// which fall back to a default on unknown text.
-		HomeLoan.ContentData.LoanType_2 = GetLoanType(pref.getString("LoanType",
-				(String)String.valueOf(HomeLoan.ContentData.LoanType_2)));
-		HomeLoan.ContentData.RepaymentType_2 = GetRepaymentType(pref.getString("RepaymentType",
-				(String)String.valueOf(HomeLoan.ContentData.RepaymentType_2)));
-		HomeLoan.ContentData.RepaymentFrequency_2 = GetRepaymentFreq(pref.getString("RepaymentFrequency",
-				(String)String.valueOf(HomeLoan.ContentData.RepaymentFrequency_2)));
+		HomeLoan.ContentData.LoanType = GetLoanType(pref.getString("LoanType",
+				(String)String.valueOf(HomeLoan.ContentData.LoanType)));
+		HomeLoan.ContentData.RepaymentType = GetRepaymentType(pref.getString("RepaymentType",
+				(String)String.valueOf(HomeLoan.ContentData.RepaymentType)));
+		HomeLoan.ContentData.RepaymentFrequency = GetRepaymentFreq(pref.getString("RepaymentFrequency",
+				(String)String.valueOf(HomeLoan.ContentData.RepaymentFrequency)));
 	}
 	
 	private void InitializeValues()
@@ -235,11 +235,11 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 		((EditText)getActivity().findViewById(R.id.text_other_rate)).setText(String.valueOf(HomeLoan.ContentData.OtherRate)+" %");
 		((EditText)getActivity().findViewById(R.id.text_other_term)).setText(String.valueOf(HomeLoan.ContentData.OtherLoanTerm)+" years");
 		((EditText)getActivity().findViewById(R.id.text_rate)).setText(String.valueOf(HomeLoan.ContentData.OngoingRate)+" %");
-		((EditText)getActivity().findViewById(R.id.text_term)).setText(String.valueOf(HomeLoan.ContentData.OngoingLaonTerm)+" years");
+		((EditText)getActivity().findViewById(R.id.text_term)).setText(String.valueOf(HomeLoan.ContentData.OngoingLoanTerm)+" years");
 		
-		SetLoanType(HomeLoan.ContentData.LoanType_2);
-		SetRepaymentFreq(HomeLoan.ContentData.RepaymentFrequency_2);
-		SettRepaymentType(HomeLoan.ContentData.RepaymentType_2);
+		SetLoanType(HomeLoan.ContentData.LoanType);
+		SetRepaymentFreq(HomeLoan.ContentData.RepaymentFrequency);
+		SetRepaymentType(HomeLoan.ContentData.RepaymentType);
 		
 	}
 	
@@ -279,7 +279,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 		return loanType;
 	}
 	
-	private void SettRepaymentType(RepaymentType type) {
+	private void SetRepaymentType(RepaymentType type) {
 		
 		switch (type) {
 		case PrincipleInterest:
@@ -294,7 +294,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	/**
-	 * Unknown text maps to PrincipleInterest, while SettRepaymentType falls back to the
+	 * Unknown text maps to PrincipleInterest, while SetRepaymentType falls back to the
 	 * InterestOnly button.
 	 */
 	private RepaymentType GetRepaymentType(String type)
@@ -420,7 +420,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 
 			ValidateLoanTerm(term);
 
-			HomeLoan.ContentData.OngoingLaonTerm = String.valueOf(term);
+			HomeLoan.ContentData.OngoingLoanTerm = String.valueOf(term);
 			edit_text = (EditText) getView().findViewById(R.id.text_term);
 			edit_text.setText(String.valueOf(term) + " years");
 			break;
@@ -438,7 +438,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 		case R.id.sb_fixed_term:
 			// Stays 0 for a Variable loan, though this bar is hidden in that case.
 			int fixedTermforCurrentLoan = 0;
-			if (HomeLoan.ContentData.LoanType_2 == LoanType.Fixed)
+			if (HomeLoan.ContentData.LoanType == LoanType.Fixed)
 			{
 				if (seekbar.getMax() > 100) {
 					fixedTermforCurrentLoan = Integer.parseInt(HomeLoanSettings.minFixedTerm)
@@ -447,7 +447,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 				} else
 					fixedTermforCurrentLoan = Integer.parseInt(HomeLoanSettings.minFixedTerm) + progress;
 			}
-			else if (HomeLoan.ContentData.LoanType_2 == LoanType.Introductory) {
+			else if (HomeLoan.ContentData.LoanType == LoanType.Introductory) {
 				if (seekbar.getMax() > 100) {
 					fixedTermforCurrentLoan = Integer.parseInt(HomeLoanSettings.minIntroTerm)
 							+ (int) ((Double.parseDouble(HomeLoanSettings.maxIntroTerm) - Double.parseDouble(HomeLoanSettings.minIntroTerm))
@@ -468,14 +468,14 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 		case R.id.sbOtherRate:
 			// For a Variable loan the value falls back to the zero rate set up above.
 			BigDecimal fixed_rate = rate;
-			if (HomeLoan.ContentData.LoanType_2 == LoanType.Fixed)
+			if (HomeLoan.ContentData.LoanType == LoanType.Fixed)
 			{
 				// The other-rate bar is always a 0..100 percentage of the fixed or introductory
 				// rate range, rounded to 4 decimals.
 				fixed_rate = BigDecimal.valueOf(Double.parseDouble(HomeLoanSettings.minFixedRate)
 						+ (Double.parseDouble(HomeLoanSettings.maxFixedRate) - Double.parseDouble(HomeLoanSettings.minFixedRate)) * (progress / 100.0f));
 			}
-			else if (HomeLoan.ContentData.LoanType_2 == LoanType.Introductory) {
+			else if (HomeLoan.ContentData.LoanType == LoanType.Introductory) {
 				fixed_rate = BigDecimal.valueOf(Double.parseDouble(HomeLoanSettings.minIntroRate)
 						+ (Double.parseDouble(HomeLoanSettings.maxIntroRate) - Double.parseDouble(HomeLoanSettings.minIntroRate)) * (progress / 100.0f));
 			}
@@ -502,7 +502,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 		if (other_term >= loan_term)
 		{
 				loan_term = other_term + 1;
-				HomeLoan.ContentData.OngoingLaonTerm = String.valueOf(loan_term);
+				HomeLoan.ContentData.OngoingLoanTerm = String.valueOf(loan_term);
 				edit_text = (EditText)getView().findViewById(R.id.text_term);
 				edit_text.setText(String.valueOf(loan_term) + " years");
 				AdjustProgressBars(R.id.text_term, false);
@@ -587,7 +587,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 					HomeLoanSettings.maxLoanRate, HomeLoanSettings.minLoanRate);
 			
 			
-			if (HomeLoan.ContentData.LoanType_2 == LoanType.Fixed)
+			if (HomeLoan.ContentData.LoanType == LoanType.Fixed)
 			{
 				SetProgressBar(R.id.sbOtherRate, R.id.text_other_rate,
 						((TextView) getView().findViewById(R.id.text_other_rate)).getText().toString(),
@@ -596,7 +596,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 						((TextView) getView().findViewById(R.id.text_other_term)).getText().toString(),
 						HomeLoanSettings.maxFixedTerm, HomeLoanSettings.minFixedTerm);
 			}
-			else if (HomeLoan.ContentData.LoanType_2 == LoanType.Introductory){
+			else if (HomeLoan.ContentData.LoanType == LoanType.Introductory){
 				
 				SetProgressBar(R.id.sbOtherRate, R.id.text_other_rate,
 						((TextView) getView().findViewById(R.id.text_other_rate)).getText().toString(),
@@ -628,13 +628,13 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 
 			case R.id.text_other_term:
 				
-				if (HomeLoan.ContentData.LoanType_2 == LoanType.Fixed)
+				if (HomeLoan.ContentData.LoanType == LoanType.Fixed)
 				{
 					SetProgressBar(R.id.sb_fixed_term, R.id.text_other_term,
 							((TextView) getView().findViewById(R.id.text_other_term)).getText().toString(),
 							HomeLoanSettings.maxFixedTerm, HomeLoanSettings.minFixedTerm);
 				}
-				else if (HomeLoan.ContentData.LoanType_2 == LoanType.Introductory){
+				else if (HomeLoan.ContentData.LoanType == LoanType.Introductory){
 					
 					SetProgressBar(R.id.sb_fixed_term, R.id.text_other_term,
 							((TextView) getView().findViewById(R.id.text_other_term)).getText().toString(),
@@ -644,13 +644,13 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 				break;
 				
 			case R.id.text_other_rate:
-				if (HomeLoan.ContentData.LoanType_2 == LoanType.Fixed)
+				if (HomeLoan.ContentData.LoanType == LoanType.Fixed)
 				{
 					SetProgressBar(R.id.sbOtherRate, R.id.text_other_rate,
 							((TextView) getView().findViewById(R.id.text_other_rate)).getText().toString(),
 							HomeLoanSettings.maxFixedRate, HomeLoanSettings.minFixedRate);
 				}
-				else if (HomeLoan.ContentData.LoanType_2 == LoanType.Introductory){
+				else if (HomeLoan.ContentData.LoanType == LoanType.Introductory){
 					
 					SetProgressBar(R.id.sbOtherRate, R.id.text_other_rate,
 							((TextView) getView().findViewById(R.id.text_other_rate)).getText().toString(),
@@ -706,7 +706,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 
 	private void SetPrevState() {
 		
-		if (HomeLoan.ContentData.LoanType_2 != LoanType.Variable) {
+		if (HomeLoan.ContentData.LoanType != LoanType.Variable) {
 			getActivity().findViewById(R.id.rowOtherRate1).setVisibility(
 					View.VISIBLE);
 			getActivity().findViewById(R.id.rowOtherRate2).setVisibility(
@@ -797,7 +797,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 		if (Integer.parseInt(HomeLoanSettings.maxLoanTerm) < 100)
 			sbTerm.setMax(Integer.parseInt(HomeLoanSettings.maxLoanTerm) - Integer.parseInt(HomeLoanSettings.minLoanTerm));
 		
-		if (HomeLoan.ContentData.LoanType_2 == LoanType.Fixed) {
+		if (HomeLoan.ContentData.LoanType == LoanType.Fixed) {
 			((TextView)getActivity().findViewById(R.id.view_other_term)).setText("Fixed Term");
 			((TextView)getActivity().findViewById(R.id.view_other_rate)).setText("Fixed Rate");
 			if (Integer.parseInt(HomeLoanSettings.maxFixedTerm) < 100)
@@ -808,7 +808,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 			((TextView)getActivity().findViewById(R.id.view_other_rate)).setText("Introductory Rate");
 			// Loan types other than Fixed get the introductory labels, but only Introductory
 			// changes the bar max.
-			if (HomeLoan.ContentData.LoanType_2 == LoanType.Introductory)
+			if (HomeLoan.ContentData.LoanType == LoanType.Introductory)
 				if (Integer.parseInt(HomeLoanSettings.maxIntroTerm) < 100)
 					sbFixedTerm.setMax(Integer.parseInt(HomeLoanSettings.maxIntroTerm) - Integer.parseInt(HomeLoanSettings.minIntroTerm));
 		}
@@ -826,13 +826,13 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 		SharedPreferences.Editor editor = pref.edit();
 		
 		editor.putString("LoanAmount", (String) String.valueOf(HomeLoan.ContentData.LoanAmount));
-		editor.putString("OngoingLaonTerm", (String) String.valueOf(HomeLoan.ContentData.OngoingLaonTerm));
+		editor.putString("OngoingLaonTerm", (String) String.valueOf(HomeLoan.ContentData.OngoingLoanTerm));
 		editor.putString("OtherLoanTerm", (String) String.valueOf(HomeLoan.ContentData.OtherLoanTerm));
 		editor.putString("OngoingRate", (String) String.valueOf(HomeLoan.ContentData.OngoingRate));
 		editor.putString("OtherRate", (String) String.valueOf(HomeLoan.ContentData.OtherRate));
-		editor.putString("LoanType", (String) String.valueOf(HomeLoan.ContentData.LoanType_2));
-		editor.putString("RepaymentType", (String) String.valueOf(HomeLoan.ContentData.RepaymentType_2));
-		editor.putString("RepaymentFrequency", (String) String.valueOf(HomeLoan.ContentData.RepaymentFrequency_2));
+		editor.putString("LoanType", (String) String.valueOf(HomeLoan.ContentData.LoanType));
+		editor.putString("RepaymentType", (String) String.valueOf(HomeLoan.ContentData.RepaymentType));
+		editor.putString("RepaymentFrequency", (String) String.valueOf(HomeLoan.ContentData.RepaymentFrequency));
 		// commit writes synchronously, so the data is stored before onPause returns.
 		editor.commit();
 	}
@@ -880,7 +880,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.home_help_other_term:
-            	if (HomeLoan.ContentData.LoanType_2 == LoanType.Introductory)
+            	if (HomeLoan.ContentData.LoanType == LoanType.Introductory)
             	{
             		title = "Introductory rate period";
                     message = "What is the duration of the introductory period?";
@@ -893,7 +893,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.home_help_other_rate:
-            	if (HomeLoan.ContentData.LoanType_2 == LoanType.Introductory)
+            	if (HomeLoan.ContentData.LoanType == LoanType.Introductory)
             	{
             		title = "Introductory rate";
                     message = "What is the applicable rate during the introductory period?";	

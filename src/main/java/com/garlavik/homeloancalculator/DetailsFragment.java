@@ -106,10 +106,10 @@ public class DetailsFragment extends Fragment implements android.view.View.OnCli
 	private String GetInterest(int i) 
 	{
 		
-		String inrestpay = null;
+		String interestPay = null;
 		if (i >= HomeLoan.GraphData.ciInterest.length - 1) 
 		{
-			inrestpay = HomeLoan.GraphData.ciInterest[0];
+			interestPay = HomeLoan.GraphData.ciInterest[0];
 		
 		}
 		else
@@ -123,9 +123,9 @@ public class DetailsFragment extends Fragment implements android.view.View.OnCli
 			
 			v2 = v2.setScale(2, RoundingMode.HALF_UP);
 			
-			inrestpay = v1.subtract(v2).toPlainString();
+			interestPay = v1.subtract(v2).toPlainString();
 		}
-		return inrestpay;
+		return interestPay;
 	}
 
 	private TextView CreateTextView(String string, int weight, int col)

@@ -127,7 +127,7 @@ public class HomeLoan extends FragmentActivity {
 
 	private void AddResultFragments()
 	{
-		switch(ContentData.LoanType_2)
+		switch(ContentData.LoanType)
 		{
 		case Variable:
 			    CreateResultFragment(R.id.result1, "Monthly Repayments", String.valueOf(ResultData.OnGoingMonthlyPayments), 45);
@@ -150,7 +150,7 @@ public class HomeLoan extends FragmentActivity {
 	
 	public void UpdateData()
 	{
-		switch(ContentData.LoanType_2)
+		switch(ContentData.LoanType)
 		{
 		case Variable:
 			
@@ -326,13 +326,13 @@ public class HomeLoan extends FragmentActivity {
 	public static class ContentData 
 	{
 		
-		public static Constants.LoanType LoanType_2 = Constants.LoanType.Variable;
-		public static Constants.RepaymentType RepaymentType_2 = Constants.RepaymentType.InterestOnly;
-		public static Constants.RepaymentFrequency RepaymentFrequency_2 = Constants.RepaymentFrequency.Monthly;
+		public static Constants.LoanType LoanType = Constants.LoanType.Variable;
+		public static Constants.RepaymentType RepaymentType = Constants.RepaymentType.InterestOnly;
+		public static Constants.RepaymentFrequency RepaymentFrequency = Constants.RepaymentFrequency.Monthly;
 		
 		public static String LoanAmount = HomeLoanSettings.minLoanAmount;
 		
-		public static String OngoingLaonTerm = HomeLoanSettings.minLoanTerm;
+		public static String OngoingLoanTerm = HomeLoanSettings.minLoanTerm;
 		
 		public static String OtherLoanTerm = "0";
 		

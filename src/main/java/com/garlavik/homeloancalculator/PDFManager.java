@@ -91,13 +91,13 @@ public class PDFManager {
         try {
             // The attachment is passed as a content URI of the app's file provider, which the
             // picked app is allowed to read.
-            Uri add_file_description = FileProvider.getUriForFile(context, "com.garlavik.homeloancalculator.reports", attachment);
+            Uri uri = FileProvider.getUriForFile(context, "com.garlavik.homeloancalculator.reports", attachment);
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("application/pdf");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, "");
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Home loan repayments report");
             emailIntent.putExtra(Intent.EXTRA_TEXT, "");
-            emailIntent.putExtra(Intent.EXTRA_STREAM, add_file_description);
+            emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
             // The chooser lets the user pick any app that handles ACTION_SEND for PDFs, not only
             // mail apps.
             context.startActivity(Intent.createChooser(emailIntent, "Select application"));
@@ -253,14 +253,12 @@ public class PDFManager {
      * is created.
      */
     private static void addLoanDetails(Paragraph preface) {
-        String loanType = GetLoanType(ContentData.LoanType_2);
+        String loanType = GetLoanType(ContentData.LoanType);
         String OngoingRate = ContentData.OngoingRate + " %";
-        String OngoingTerm = ContentData.OngoingLaonTerm + " years";
+        String OngoingTerm = ContentData.OngoingLoanTerm + " years";
         String loanAmount = Utility.FormatCurrency(ContentData.LoanAmount) ;
-        String repaymentFrequency = GetRepFreq(ContentData.RepaymentFrequency_2);
-        // Calls the RepaymentType overload of GetLoanType, which returns a label for the repayment
-        // type.
-        String repaymentType = GetLoanType(ContentData.RepaymentType_2);
+        String repaymentFrequency = GetRepFreq(ContentData.RepaymentFrequency);
+        String repaymentType = GetRepaymentType(ContentData.RepaymentType);
         String otherRate = ContentData.OtherRate + " %";
         String otherTerm = ContentData.OtherLoanTerm + " years";
 
@@ -277,10 +275,10 @@ public class PDFManager {
 
         // The extra rate and term lines are shown only for Introductory and Fixed loans. Variable
         // loans show none.
-        if(ContentData.LoanType_2 == LoanType.Introductory){
+        if(ContentData.LoanType == LoanType.Introductory){
             preface.add(new Paragraph("Introductory rate:" + otherRate, paragraph));
             preface.add(new Paragraph("Introductory term:  " + otherTerm, paragraph));
-        }else if(ContentData.LoanType_2 == LoanType.Fixed){
+        }else if(ContentData.LoanType == LoanType.Fixed){
             preface.add(new Paragraph("Fixed rate:" + otherRate, paragraph));
             preface.add(new Paragraph("Fixed term:  " + otherTerm, paragraph));
         }
@@ -291,7 +289,7 @@ public class PDFManager {
     /**
      * Any value not listed falls back to the Principle and Interest label.
      */
-    private static String GetLoanType(RepaymentType repaymentType) {
+    private static String GetRepaymentType(RepaymentType repaymentType) {
         switch (repaymentType){
             case PrincipleInterest: return "Principle and Interest";
             case InterestOnly: return "Interest Only";
@@ -333,9 +331,9 @@ public class PDFManager {
 
         // The column count must equal the number of cells added per row. Variable loans have 2
         // columns, with no middle cell. Fixed and Introductory loans have 3.
-        if(ContentData.LoanType_2 == LoanType.Variable){
+        if(ContentData.LoanType == LoanType.Variable){
             table = new PdfPTable(2);
-        }else if(ContentData.LoanType_2 == LoanType.Fixed){
+        }else if(ContentData.LoanType == LoanType.Fixed){
             bottomRowLabel = "Fixed";
             table = new PdfPTable(3);
         }else{

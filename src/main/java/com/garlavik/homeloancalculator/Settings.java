@@ -260,7 +260,7 @@ public class Settings extends Activity {
 	 * below it. For a minimum field, exceeding limitValue or the paired maximum both reset it to
 	 * that maximum. Example: max 30 with limit 40 and min 10 stays 30; max 50 becomes 40.
 	 */
-	private String ValidateValues(String val, boolean isMinimum,int idMin, int idMAx, String limitValue) {
+	private String ValidateValues(String val, boolean isMinimum,int idMin, int idMax, String limitValue) {
 		if(!isMinimum)
 		{			
 			// The partner field is read from the screen rather than HomeLoanSettings, so an
@@ -282,7 +282,7 @@ public class Settings extends Activity {
 		}
 		else
 		{
-			String maxVal = Utility.ClearString(((EditText)findViewById(idMAx)).getText().toString());
+			String maxVal = Utility.ClearString(((EditText)findViewById(idMax)).getText().toString());
 			boolean res1 = Utility.CompareBigValues(val,limitValue);
 			boolean res2 = Utility.CompareBigValues(val,maxVal);
 			if(res1)

@@ -134,14 +134,14 @@ public class Utility {
 	{
 		Log.e("----- CONTENT FRAG DATA LOGGING ----", "LOGGING VALUES OF MAIN SCREEN");
 		Log.e("LoanAmount", String.valueOf(HomeLoan.ContentData.LoanAmount));
-		Log.e("OngoingLaonTerm", String.valueOf(HomeLoan.ContentData.OngoingLaonTerm));
+		Log.e("OngoingLoanTerm", String.valueOf(HomeLoan.ContentData.OngoingLoanTerm));
 		Log.e("OngoingRate", String.valueOf(HomeLoan.ContentData.OngoingRate));
 		Log.e("OtherLoanTerm", String.valueOf(HomeLoan.ContentData.OtherLoanTerm));
 		Log.e("OtherRate", String.valueOf(HomeLoan.ContentData.OtherRate));
 
-		Log.e("LoanType", String.valueOf(HomeLoan.ContentData.LoanType_2));
-		Log.e("RepaymentFrequency", String.valueOf(HomeLoan.ContentData.RepaymentFrequency_2));
-		Log.e("RepaymentType", String.valueOf(HomeLoan.ContentData.RepaymentType_2));
+		Log.e("LoanType", String.valueOf(HomeLoan.ContentData.LoanType));
+		Log.e("RepaymentFrequency", String.valueOf(HomeLoan.ContentData.RepaymentFrequency));
+		Log.e("RepaymentType", String.valueOf(HomeLoan.ContentData.RepaymentType));
 		
 		Log.e("OnGoingMonthlyPayments", String.valueOf(HomeLoan.ResultData.OnGoingMonthlyPayments));
 		Log.e("OtherMonthlyPayments", String.valueOf(HomeLoan.ResultData.OtherMonthlyPayments));

@@ -18,10 +18,10 @@ public class CalculatorTest {
     private static ArrayList<ArrayList<String>> calculate(LoanType type, RepaymentType repayment, RepaymentFrequency frequency,
             String term, String rate, String otherTerm, String otherRate) {
         ContentData.LoanAmount = "300000";
-        ContentData.LoanType_2 = type;
-        ContentData.RepaymentType_2 = repayment;
-        ContentData.RepaymentFrequency_2 = frequency;
-        ContentData.OngoingLaonTerm = term;
+        ContentData.LoanType = type;
+        ContentData.RepaymentType = repayment;
+        ContentData.RepaymentFrequency = frequency;
+        ContentData.OngoingLoanTerm = term;
         ContentData.OngoingRate = rate;
         ContentData.OtherLoanTerm = otherTerm;
         ContentData.OtherRate = otherRate;

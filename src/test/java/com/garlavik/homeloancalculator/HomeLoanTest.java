@@ -188,7 +188,7 @@ public class HomeLoanTest {
         enterLoan();
         controller.pause().stop().destroy();
         HomeLoan.ContentData.LoanAmount = "0";
-        HomeLoan.ContentData.RepaymentType_2 = Constants.RepaymentType.InterestOnly;
+        HomeLoan.ContentData.RepaymentType = Constants.RepaymentType.InterestOnly;
         HomeLoan.ResultData.OnGoingMonthlyPayments = "0";
         HomeLoan.ResultData.TotalInterest = "0";
 

@@ -86,7 +86,7 @@ public class SettingsTest {
 
         assertEquals("8 years", Screen.type(home, R.id.text_other_term, "8", R.id.text_amount));
         assertEquals("9 years", ((EditText) home.findViewById(R.id.text_term)).getText().toString());
-        assertEquals("9", HomeLoan.ContentData.OngoingLaonTerm);
+        assertEquals("9", HomeLoan.ContentData.OngoingLoanTerm);
         assertEquals(9, ((SeekBar) home.findViewById(R.id.sbTerm)).getProgress());
 
         Screen.type(home, R.id.text_term, "6", R.id.text_amount);
@@ -99,7 +99,7 @@ public class SettingsTest {
         home = Robolectric.buildActivity(HomeLoan.class).setup().get();
         Screen.idle();
         Screen.drag(home, R.id.sbTerm, -1);
-        assertEquals("40", HomeLoan.ContentData.OngoingLaonTerm);
+        assertEquals("40", HomeLoan.ContentData.OngoingLoanTerm);
         Screen.drag(home, R.id.sb_fixed_term, -1);
         assertEquals("10 years", ((EditText) home.findViewById(R.id.text_other_term)).getText().toString());
     }
