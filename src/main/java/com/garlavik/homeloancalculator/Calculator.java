@@ -50,12 +50,9 @@ public class Calculator
 		rate = rate.setScale(20,RoundingMode.HALF_UP );
 		
 		n = n.setScale(20,RoundingMode.HALF_UP );
-		BigDecimal periods = BigDecimal.valueOf(0)
-				.setScale(20,RoundingMode.HALF_UP );
 		// Interest for one period on an unchanged principal. For example, 300000 at 6 percent with
 		// 12 periods a year gives 300000 * 6 / 12 / 100 = 1500.
-		BigDecimal rr = ((principal.multiply((rate)).divide((n), RoundingMode.HALF_UP))).divide(BigDecimal.valueOf(100), RoundingMode.HALF_UP);
-		return rr;
+		return principal.multiply(rate).divide(n, RoundingMode.HALF_UP).divide(BigDecimal.valueOf(100), RoundingMode.HALF_UP);
 		
 	}
 		
@@ -375,8 +372,7 @@ public class Calculator
 			
 			HomeLoan.ResultData.OtherMonthlyPayments=  RoundDecimal(InterestPrinciple);
 			
-			BigDecimal CBg = Principal;
-			BigDecimal OngoingInterestPrinciple = getInterestOnly(CBg, InitialInterestRateA, RepaymentFreq);
+			BigDecimal OngoingInterestPrinciple = getInterestOnly(Principal, InitialInterestRateA, RepaymentFreq);
 			HomeLoan.ResultData.OnGoingMonthlyPayments = RoundDecimal(OngoingInterestPrinciple);
 			
 			
@@ -398,7 +394,7 @@ public class Calculator
 				
 
 				
-				principle.add(String.valueOf(RoundDecimal(CB)));
+				principle.add(RoundDecimal(CB));
 				BigDecimal TI = getCumulativeInterestOnly(BaseRepayNum, InitialLoanTerm, Principal, InterestPrinciple, OngoingInterestPrinciple);
 				owing.add(RoundDecimal(TI.subtract(InterestPay).add(CB)));
 				year.add(

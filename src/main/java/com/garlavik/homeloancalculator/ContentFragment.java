@@ -206,24 +206,24 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 				"HOMELOAN_DATA", 0);
 
 		HomeLoan.ContentData.LoanAmount = pref.getString("LoanAmount",
-				(String) HomeLoan.ContentData.LoanAmount);
+				HomeLoan.ContentData.LoanAmount);
 		HomeLoan.ContentData.OngoingLoanTerm = pref.getString("OngoingLaonTerm",
-				(String) HomeLoan.ContentData.OngoingLoanTerm);
+				HomeLoan.ContentData.OngoingLoanTerm);
 		HomeLoan.ContentData.OtherLoanTerm = pref.getString("OtherLoanTerm",
-				(String) HomeLoan.ContentData.OtherLoanTerm);
+				HomeLoan.ContentData.OtherLoanTerm);
 		HomeLoan.ContentData.OngoingRate = pref.getString("OngoingRate",
-				(String) HomeLoan.ContentData.OngoingRate);
+				HomeLoan.ContentData.OngoingRate);
 		HomeLoan.ContentData.OtherRate = pref.getString("OtherRate",
-				(String) HomeLoan.ContentData.OtherRate);
+				HomeLoan.ContentData.OtherRate);
 
 		// Enums are stored by their String.valueOf name and read back through the Get methods,
 		// which fall back to a default on unknown text.
 		HomeLoan.ContentData.LoanType = GetLoanType(pref.getString("LoanType",
-				(String)String.valueOf(HomeLoan.ContentData.LoanType)));
+				String.valueOf(HomeLoan.ContentData.LoanType)));
 		HomeLoan.ContentData.RepaymentType = GetRepaymentType(pref.getString("RepaymentType",
-				(String)String.valueOf(HomeLoan.ContentData.RepaymentType)));
+				String.valueOf(HomeLoan.ContentData.RepaymentType)));
 		HomeLoan.ContentData.RepaymentFrequency = GetRepaymentFreq(pref.getString("RepaymentFrequency",
-				(String)String.valueOf(HomeLoan.ContentData.RepaymentFrequency)));
+				String.valueOf(HomeLoan.ContentData.RepaymentFrequency)));
 	}
 	
 	private void InitializeValues()
@@ -751,8 +751,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 		String[] data = new String[res.size()];
 
 		for (int ix = 0; ix < res.size(); ix++) {
-			String yr = res.get(ix);
-			data[ix] = (String) yr;
+			data[ix] = res.get(ix);
 		}
 		return data;
 	}
@@ -825,14 +824,14 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 				"HOMELOAN_DATA", 0);
 		SharedPreferences.Editor editor = pref.edit();
 		
-		editor.putString("LoanAmount", (String) String.valueOf(HomeLoan.ContentData.LoanAmount));
-		editor.putString("OngoingLaonTerm", (String) String.valueOf(HomeLoan.ContentData.OngoingLoanTerm));
-		editor.putString("OtherLoanTerm", (String) String.valueOf(HomeLoan.ContentData.OtherLoanTerm));
-		editor.putString("OngoingRate", (String) String.valueOf(HomeLoan.ContentData.OngoingRate));
-		editor.putString("OtherRate", (String) String.valueOf(HomeLoan.ContentData.OtherRate));
-		editor.putString("LoanType", (String) String.valueOf(HomeLoan.ContentData.LoanType));
-		editor.putString("RepaymentType", (String) String.valueOf(HomeLoan.ContentData.RepaymentType));
-		editor.putString("RepaymentFrequency", (String) String.valueOf(HomeLoan.ContentData.RepaymentFrequency));
+		editor.putString("LoanAmount", String.valueOf(HomeLoan.ContentData.LoanAmount));
+		editor.putString("OngoingLaonTerm", String.valueOf(HomeLoan.ContentData.OngoingLoanTerm));
+		editor.putString("OtherLoanTerm", String.valueOf(HomeLoan.ContentData.OtherLoanTerm));
+		editor.putString("OngoingRate", String.valueOf(HomeLoan.ContentData.OngoingRate));
+		editor.putString("OtherRate", String.valueOf(HomeLoan.ContentData.OtherRate));
+		editor.putString("LoanType", String.valueOf(HomeLoan.ContentData.LoanType));
+		editor.putString("RepaymentType", String.valueOf(HomeLoan.ContentData.RepaymentType));
+		editor.putString("RepaymentFrequency", String.valueOf(HomeLoan.ContentData.RepaymentFrequency));
 		// commit writes synchronously, so the data is stored before onPause returns.
 		editor.commit();
 	}

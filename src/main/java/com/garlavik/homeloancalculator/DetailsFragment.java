@@ -39,7 +39,7 @@ public class DetailsFragment extends Fragment implements android.view.View.OnCli
 		{
 			for (int i = 0; i < HomeLoan.GraphData.year.length; i++)
 			{
-				String interestPay = GetInterest(i);;
+				String interestPay = GetInterest(i);
 				
 
 				

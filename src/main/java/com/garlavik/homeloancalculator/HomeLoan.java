@@ -184,9 +184,7 @@ public class HomeLoan extends FragmentActivity {
 	
 	void RemoveFragment(int id)
 	{
-		android.support.v4.app.Fragment frgToRemove = (android.support.v4.app.Fragment)getSupportFragmentManager().findFragmentById(id);
-	
-		ResultsFragment res = (ResultsFragment) frgToRemove;
+		ResultsFragment res = (ResultsFragment) getSupportFragmentManager().findFragmentById(id);
 		FragmentTransaction ftrans = getSupportFragmentManager().beginTransaction();
 		
 		if (res!=null)
@@ -260,8 +258,7 @@ public class HomeLoan extends FragmentActivity {
 		
 		for(int i =0 ; i<data.length ; i++)
 		{
-			float value = Float.parseFloat(data[i]);
-			output[i] = value;
+			output[i] = Float.parseFloat(data[i]);
 		}
 		
 		return output;

@@ -226,8 +226,7 @@ public class BorrowCalculator extends FragmentActivity implements MenuItem.OnMen
 		
 		for (int i = 0; i < year.length; i++)
 		{
-			float f = Float.parseFloat(year[i]);
-			floatArray[i] = f;
+			floatArray[i] = Float.parseFloat(year[i]);
 		}
 		
 		return floatArray;

@@ -439,14 +439,14 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 		if(value > maxValue){ 
 			Utility.ShowToastMessage(getActivity(), "Value exceed maximum limit of " + maxValue+". Please go to Settings and update values accordingly.", Toast.LENGTH_LONG);
 			
-			SetFormattedTextValues(textId, (maxVal));
+			SetFormattedTextValues(textId, maxVal);
 			UpdateValue(textId, maxVal);
 		}
 		else if (value < minValue)
 		{ 
 			Utility.ShowToastMessage(getActivity(), "Value is less than minimum value of " + minValue + ". Please go to Settings and update values accordingly.", Toast.LENGTH_LONG);
 			
-			SetFormattedTextValues(textId, (minVal)); 
+			SetFormattedTextValues(textId, minVal);
 			UpdateValue(textId, minVal);
 		}
 		
@@ -549,7 +549,7 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 			resAmount = BigDecimal.valueOf((Double.parseDouble(BorrowLoanSettings.minCredit) + (Double.parseDouble(BorrowLoanSettings.maxCredit)  - Double.parseDouble(BorrowLoanSettings.minCredit))* (((double)progress/seekBar.getMax()))));
 			resAmount = resAmount.setScale(2, RoundingMode.HALF_UP);
 			ContentData.CreditLimit = resAmount.toPlainString();
-			text =  ((EditText)getView().findViewById(R.id.text_credit_card));
+			text = (EditText) getView().findViewById(R.id.text_credit_card);
 			text.setText(Utility.FormatCurrency(resAmount.toPlainString()));
 			break;
 		case R.id.sb_other_expenses:
@@ -758,8 +758,7 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 	private String[] GetStringArray(ArrayList<String> year) {
 		String[] stringArray = new String[year.size()];
 		for (int i = 0; i < year.size(); i++) {
-			String s = year.get(i);
-			stringArray[i] = s;
+			stringArray[i] = year.get(i);
 		}
 		return stringArray;
 	}
@@ -775,7 +774,7 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 		if(!focus)
 		{
 			//Perform calculation
-			EditText text = ((EditText)v);
+			EditText text = (EditText)v;
 			//First hide software keyboard
 			Utility.HideSoftKeyboard(getActivity(), v);
 			//Validate empty text box
@@ -800,7 +799,7 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 		else
 		{
 			//Show the unformatted value for editing
-			EditText text = ((EditText)v);
+			EditText text = (EditText)v;
 			text.setText(Utility.ClearString(text.getText().toString()));
 			//Move text cursor to end of line
 			text.setSelection(text.getText().toString().length());
@@ -1121,7 +1120,6 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 	 * example, 5.25 plus 0.01 gives 5.2600.
 	 */
 	private void updateRate(boolean increase, double incVal) {
-		BigDecimal.valueOf(0);
 		EditText text = (EditText) getView().findViewById(R.id.text_rate);
 		
 		double val = 0;

@@ -520,7 +520,6 @@ public class AreaView extends View {
 
         double result = value;
         String formatedValue;
-        String temp = String.valueOf(result);
         int count = 0;
         while ((int) result / 1000 > 0) {
             count++;
@@ -600,8 +599,7 @@ public class AreaView extends View {
      * chart's width.
      */
     private double GetScreenWidth() {
-        return (double) this.width
-                / (double) 1.0;
+        return this.width;
     }
 
 }
