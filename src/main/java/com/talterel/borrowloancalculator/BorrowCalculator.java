@@ -56,7 +56,7 @@ public class BorrowCalculator extends FragmentActivity implements MenuItem.OnMen
 	}
 
 	private void ClearPreferences() {
-		SharedPreferences prefs = this.getSharedPreferences("SHARED_BORROW_DATA", android.content.Context.MODE_PRIVATE);
+		SharedPreferences prefs = this.getSharedPreferences(Constants.SHARED_BORROW_DATA, android.content.Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.clear();
 		editor.commit();

@@ -59,8 +59,8 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 	{
 		View v =  inflater.inflate(R.layout.borrow_content, container, false);
 		
-		Spinner spMySalaryTime = (Spinner)v.findViewById(R.id.spinner_time_loan_repayments);
-		Spinner spLoanRep = (Spinner)v.findViewById(R.id.spinner_time_my_salary);
+		Spinner spLoanRep = (Spinner)v.findViewById(R.id.spinner_time_loan_repayments);
+		Spinner spMySal = (Spinner)v.findViewById(R.id.spinner_time_my_salary);
 		Spinner spOtherIncome = (Spinner)v.findViewById(R.id.spinner_time_other_income);
 		Spinner spPartnerSal = (Spinner)v.findViewById(R.id.spinner_time_partner_salary);
 
@@ -69,8 +69,8 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 		// Specify the layout to use when the list of choices appears
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// Apply the adapter to the spinner
-		spMySalaryTime.setAdapter(adapter);
 		spLoanRep.setAdapter(adapter);
+		spMySal.setAdapter(adapter);
 		spOtherIncome.setAdapter(adapter);
 		spPartnerSal.setAdapter(adapter);
 		
@@ -108,16 +108,16 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 	 */
 	private void refreshResult() {
 		try {
-			ResultsFragment fragement = (ResultsFragment) getActivity()
+			ResultsFragment fragment = (ResultsFragment) getActivity()
 					.getSupportFragmentManager().findFragmentByTag(
 							"resultFragment");
-			if (fragement != null)// If fragment is active then update
+			if (fragment != null)// If fragment is active then update
 			{
-				fragement.setData("Borrow Limit",
+				fragment.setData("Borrow Limit",
 						"Monthly Repayment",
 						Utility.FormatCurrency(BorrowCalculator.ResultData.BorrowAmount),
 						Utility.FormatCurrency(BorrowCalculator.ResultData.MonthlyPayments));
-				fragement.Refresh();
+				fragment.Refresh();
 			}
 		} catch (Exception ex) {
 
@@ -138,7 +138,7 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 	 */
 	private void SaveActivityData()
 	{
-		SharedPreferences tmData = getActivity().getSharedPreferences("SHARED_BORROW_DATA", Context.MODE_PRIVATE);
+		SharedPreferences tmData = getActivity().getSharedPreferences(Constants.SHARED_BORROW_DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor tmpEditor = tmData.edit();
 		tmpEditor.putString("InterestRate", String.valueOf(ContentData.InterestRate));
 		tmpEditor.putString("LoanTerm", String.valueOf(ContentData.LoanTerm));
@@ -224,7 +224,7 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 	private void LoadActivityData()
     {
 		//Load values from Shared Preferences and assign those values to appropriate values
-		SharedPreferences tmpData = getActivity().getSharedPreferences("SHARED_BORROW_DATA", Context.MODE_PRIVATE);
+		SharedPreferences tmpData = getActivity().getSharedPreferences(Constants.SHARED_BORROW_DATA, Context.MODE_PRIVATE);
 		ContentData.InterestRate = tmpData.getString("InterestRate", ContentData.InterestRate);
 		ContentData.LoanTerm = tmpData.getString("LoanTerm", ContentData.LoanTerm );
 		ContentData.IsJoint = tmpData.getBoolean("IsJoint", ContentData.IsJoint);
@@ -1194,17 +1194,17 @@ public class BorrowContentFragment extends Fragment  implements  View.OnClickLis
 	 */
 	private void ShowMessage(String title, String message)
 	{
-		AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(getActivity());
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
-		alertDialogBuilder1.setTitle(title);
-		alertDialogBuilder1
+		alertDialogBuilder.setTitle(title);
+		alertDialogBuilder
 						.setMessage(message)
 						.setCancelable(true)
 						.setNegativeButton("OK", null);
 
 		
-		AlertDialog alertDialog1 = alertDialogBuilder1.create();
+		AlertDialog alertDialog = alertDialogBuilder.create();
 		// show it
-		alertDialog1.show();
+		alertDialog.show();
 	}
 }

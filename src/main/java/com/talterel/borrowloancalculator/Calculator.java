@@ -48,7 +48,7 @@ public class Calculator {
 	/**
 	 * Finds cumulative interest for @r repayments.
 	 */
-	private BigDecimal getCummulativeInterest(BigDecimal r, BigDecimal introductoryLength, 
+	private BigDecimal getCumulativeInterest(BigDecimal r, BigDecimal introductoryLength, 
 			BigDecimal CB, BigDecimal Principal, BigDecimal R0, BigDecimal R1)
 	{
 		// Total interest after r repayments: repayments paid so far minus principal already repaid
@@ -161,7 +161,7 @@ public class Calculator {
 		ArrayList<ArrayList<String>> data = new ArrayList<ArrayList<String>>();
 		
 		ArrayList<String> year = new ArrayList<String>();
-		ArrayList<String> priciple = new ArrayList<String>();
+		ArrayList<String> principle = new ArrayList<String>();
 		ArrayList<String> interest = new ArrayList<String>();
 		ArrayList<String> owing = new ArrayList<String>();
 		
@@ -202,7 +202,7 @@ public class Calculator {
 		BigDecimal R1 = getRepayments(CBI, ongoingRate, repNum);
 		// Stored before the schedule is built so the result text shows the ongoing payment.
 		BorrowCalculator.ResultData.MonthlyPayments = R1.setScale(2, RoundingMode.HALF_UP).toPlainString();
-		BigDecimal TI = getCummulativeInterest(repNumFull,otherLoanTerm,
+		BigDecimal TI = getCumulativeInterest(repNumFull,otherLoanTerm,
 				calculate_balance(R1, ongoingRate, BigDecimal.valueOf(0)),Principal,R0,R1);
 		
 		BigDecimal CR = R0;
@@ -228,10 +228,10 @@ public class Calculator {
 	        
 	        // Balance and Interest
 	        CB = calculate_balance(CR, cR, NP);
-	        CI = getCummulativeInterest(q,otherLoanTerm,CB,Principal,R0,R1);
+	        CI = getCumulativeInterest(q,otherLoanTerm,CB,Principal,R0,R1);
 	        
 	        // Store Data
-	        priciple.add(RoundDecimal(CB));
+	        principle.add(RoundDecimal(CB));
 	        // Owing is remaining interest (total minus paid so far) plus remaining principal.
 	        owing.add(RoundDecimal(TI.subtract(CI).add(CB)));
 	        year.add(String.valueOf(yearCount));
@@ -243,9 +243,9 @@ public class Calculator {
 
 		// Closing row after the last year, with zero remaining payments.
 		CB = calculate_balance(CR, cR, BigDecimal.valueOf(0));
-        CI = getCummulativeInterest(repNumFull,otherLoanTerm,CB,Principal,R0,R1);
+        CI = getCumulativeInterest(repNumFull,otherLoanTerm,CB,Principal,R0,R1);
 
-        priciple.add(RoundDecimal(CB));
+        principle.add(RoundDecimal(CB));
         owing.add(RoundDecimal(TI.subtract(CI).add(CB)));
         year.add(String.valueOf(yearCount));
         interest.add(RoundDecimal(CI));
@@ -253,7 +253,7 @@ public class Calculator {
         // Row order of the result is year, principal, owing, interest; callers index by this
         // order.
         data.add(year);
-        data.add(priciple);
+        data.add(principle);
         data.add(owing);
         data.add(interest);
         

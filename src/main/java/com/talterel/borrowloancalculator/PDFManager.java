@@ -311,7 +311,7 @@ public class PDFManager {
 	private static void addResult(Paragraph preface) throws BadElementException, DocumentException {
 		
 		String borrowLimit = Utility.FormatCurrency(BorrowCalculator.ResultData.BorrowAmount);
-		String monthlyRepeyments = Utility.FormatCurrency(BorrowCalculator.ResultData.MonthlyPayments);
+		String monthlyRepayments = Utility.FormatCurrency(BorrowCalculator.ResultData.MonthlyPayments);
 		
 		BaseColor color = new BaseColor(242,120,53);
 		
@@ -347,7 +347,7 @@ public class PDFManager {
 		c12.setBorderWidthTop(0f);
 		table.addCell(c12);
 		
-		PdfPCell c13 = new PdfPCell(new Phrase(monthlyRepeyments,subHeading));
+		PdfPCell c13 = new PdfPCell(new Phrase(monthlyRepayments,subHeading));
 		c13.setVerticalAlignment(Element.ALIGN_CENTER);
 		c13.setHorizontalAlignment(Element.ALIGN_CENTER);
 		c13.setPadding(5);

@@ -15,8 +15,8 @@ import com.garlavik.homeloancalculator.R;
  */
 public class ResultsFragment extends Fragment {
 	
-	String lable1 ="";
-	String lable2 = "";
+	String label1 ="";
+	String label2 = "";
 	String val1 = "";
 	String val2 = "";
 	
@@ -41,10 +41,10 @@ public class ResultsFragment extends Fragment {
 	 * Call this before the view is created for the values to appear on first display. It does not
 	 * update views that are already shown.
 	 */
-	public void setData(String lable1,String lable2, String val1, String val2)
+	public void setData(String label1,String label2, String val1, String val2)
 	{
-		this.lable1 = lable1;
-		this.lable2 = lable2;
+		this.label1 = label1;
+		this.label2 = label2;
 		this.val1 = val1;
 		this.val2 = val2;
 	}
@@ -71,8 +71,8 @@ public class ResultsFragment extends Fragment {
 		TextView lv4 = (TextView) getActivity().findViewById(R.id.data_result2);
 		  
 		  
-		lv1.setText(lable1);
-		lv2.setText(lable2);
+		lv1.setText(label1);
+		lv2.setText(label2);
 		  
 		lv3.setText(val1);
 		lv4.setText(val2);
@@ -91,8 +91,8 @@ public class ResultsFragment extends Fragment {
 		TextView lv4 = (TextView) v.findViewById(R.id.data_result2);
 		  
 		  
-		lv1.setText(lable1);
-		lv2.setText(lable2);
+		lv1.setText(label1);
+		lv2.setText(label2);
 		  
 		lv3.setText(val1);
 		lv4.setText(val2);

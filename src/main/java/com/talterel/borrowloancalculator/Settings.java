@@ -401,23 +401,22 @@ public class Settings extends Activity {
 	}
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event ){
-	    // 4 is the Android back key code. Only the calculator is started here; the event still
-	    // goes to the default handler.
-	    if (keyCode == 4)
+	    // Only the calculator is started here; the event still goes to the default handler.
+	    if (keyCode == KeyEvent.KEYCODE_BACK)
 	    {
 	    	ShowMainActivity();
 	    }
 	    return super.onKeyDown(keyCode, event);
 	}
 	
-	private void ValidateEmptyField(EditText edditText)
+	private void ValidateEmptyField(EditText editText)
 	{
-		String text= edditText.getText().toString();
+		String text= editText.getText().toString();
 		// If the text view is empty assign 0.
 		if (text.trim().length()==0)
 		{
 			// "0" keeps later BigDecimal parsing working on an emptied field.
-			edditText.setText("0");
+			editText.setText("0");
 		}	
 	}
 }

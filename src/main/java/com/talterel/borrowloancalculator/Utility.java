@@ -44,7 +44,7 @@ public class Utility {
 			// getSize exists from Honeycomb MR2 on; older versions use the older getWidth and
 			// getHeight calls.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-				SetGameSize(display);
+				SetScreenSize(display);
 			}
 			else
 			{
@@ -56,7 +56,7 @@ public class Utility {
 	}
 	
 	@SuppressLint("NewApi")
-	private static void SetGameSize(Display display) {
+	private static void SetScreenSize(Display display) {
 		
 		Point size = new Point();
 		display.getSize(size);
@@ -76,10 +76,10 @@ public class Utility {
 	/*
 	 * Hides the keyboard. 
 	 */
-	public static void HideSoftKeyboard(Activity tform, View p) 
+	public static void HideSoftKeyboard(Activity activity, View activeView) 
 	{
-		InputMethodManager imm = (InputMethodManager)tform.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(p.getWindowToken(), 0);
+		InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(activeView.getWindowToken(), 0);
 	}
 
 	/**
@@ -110,30 +110,30 @@ public class Utility {
 			 if (strDecPart.length() > 1)
 			 {
 				 // Turns the fraction into whole cents and truncates, e.g. ".257" gives 25.
-				 int _intPart= new BigDecimal(strDecPart).movePointRight(2).intValue();
+				 int cents= new BigDecimal(strDecPart).movePointRight(2).intValue();
 				 // Only the third decimal digit is looked at, and only a digit above 5 rounds up:
 				 // ".257" gives 26, ".255" stays 25.
 				 if (strDecPart.length() > 3) {
-					 int val5th= Integer.parseInt(strDecPart.substring(3,4));
+					 int thirdDecimal= Integer.parseInt(strDecPart.substring(3,4));
 					 
-					 if (val5th > 5)
+					 if (thirdDecimal > 5)
 					 {
-						 _intPart+=1;
+						 cents+=1;
 					 }
 				 }
 				 // 100 cents carry into the whole part, e.g. ".996" gives "1.00".
-				 if (_intPart == 100)
+				 if (cents == 100)
 				 {
 					 strIntPart= new BigDecimal("0" + strIntPart).add(BigDecimal.ONE).toPlainString();
-					 _intPart= 0;
+					 cents= 0;
 				 }
 				 
-				 if (_intPart >= 10 )
+				 if (cents >= 10 )
 				 {
-					 strDecPart= String.valueOf(_intPart);
+					 strDecPart= String.valueOf(cents);
 				 }else {
 					 // Pads one-digit cents, e.g. ".05" gives 5, shown as "05".
-					 strDecPart= String.valueOf("0" + _intPart);
+					 strDecPart= String.valueOf("0" + cents);
 				 }
 			 }
 			 
