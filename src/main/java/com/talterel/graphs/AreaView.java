@@ -33,7 +33,7 @@ public class AreaView extends View {
 
     public float height = 300, width = 300;
 
-    public int VerticalDivisions = 5, HorzontalDivisions = 10;
+    public int VerticalDivisions = 5, HorizontalDivisions = 10;
 
     float RelX = 0.0f, RelY = 0.0f, marginX = 10.0f, marginY = 70.0f;
 
@@ -92,7 +92,7 @@ public class AreaView extends View {
     /**
      * Assumes x is already sorted, so its last element is the largest. An empty x throws here.
      */
-    private void GetMaximumCordinateValues(float[] x, float[] y) {
+    private void GetMaximumCoordinateValues(float[] x, float[] y) {
 
         if (x[x.length - 1] > this._maxX)
             _maxX = x[x.length - 1];
@@ -100,7 +100,7 @@ public class AreaView extends View {
         // The padding is added once per series, so with several series the margin compounds. With
         // maxX 100 and 10 divisions, one series gives 110; a second series whose maxX is no
         // greater than 110 gives 121.
-        _maxX = _maxX + _maxX / HorzontalDivisions;
+        _maxX = _maxX + _maxX / HorizontalDivisions;
 
         for (int i = 0; i < y.length; i++) {
             if (y[i] > this._maxY)
@@ -170,7 +170,7 @@ public class AreaView extends View {
     }
 
     /**
-     * Sorting has to run before GetMaximumCordinateValues, which reads the last x as the maximum.
+     * Sorting has to run before GetMaximumCoordinateValues, which reads the last x as the maximum.
      */
     void SetValues() {
 
@@ -187,7 +187,7 @@ public class AreaView extends View {
 
         for (count = 0; count < series.size(); count++) {
             s = series.get(count);
-            GetMaximumCordinateValues(s.x, s.y);
+            GetMaximumCoordinateValues(s.x, s.y);
         }
 
         GetMaxLength();
@@ -261,14 +261,14 @@ public class AreaView extends View {
         canvas.drawLine(RelX, RelY, width, RelY, paintBrush);
 
         // Draw Numerics
-        SetCordinates(canvas);
+        SetCoordinates(canvas);
     }
 
     /**
      * offsetX and offsetY are always -1 after ResetValues, so the automatic spacing branches below
      * are the ones that run.
      */
-    protected void SetCordinates(Canvas canvas) {
+    protected void SetCoordinates(Canvas canvas) {
 
         SetPaintBrush(Brush.Text);
 
@@ -295,9 +295,9 @@ public class AreaView extends View {
             }
         }
 
-        // Thins the labels to about HorzontalDivisions. The loop skips 0, which is drawn above,
+        // Thins the labels to about HorizontalDivisions. The loop skips 0, which is drawn above,
         // and skips the last inc steps.
-        int inc = length / HorzontalDivisions;
+        int inc = length / HorizontalDivisions;
         if (inc < 1)
             inc = 1;
 
@@ -558,10 +558,10 @@ public class AreaView extends View {
 
         // Legend boxes are sized and placed as percentages of the view. They start a quarter of
         // the width from the right, and each entry sits pos rows lower.
-        int width = (int) (4 * (float) this.width / 100);
-        int height = (int) (4 * (float) this.height / 100);
-        int x = (int) ((double) this.width - ((float) this.width * 25 / 100));
-        int y = (int) ((float) this.height * 5 / 100);
+        int width = (int) (4 * this.width / 100);
+        int height = (int) (4 * this.height / 100);
+        int x = (int) ((double) this.width - (this.width * 25 / 100));
+        int y = (int) (this.height * 5 / 100);
         y = (y + height) * pos;
 
         // A white halo 5 px wider on each side keeps the swatch readable over the chart.
