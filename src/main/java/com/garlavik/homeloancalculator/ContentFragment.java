@@ -299,15 +299,15 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 	 */
 	private RepaymentType GetRepaymentType(String type)
 	{
-		RepaymentType loanType = RepaymentType.PrincipleInterest;
+		RepaymentType repaymentType = RepaymentType.PrincipleInterest;
 		
 		if ("InterestOnly".equals(type)) {
-			loanType= RepaymentType.InterestOnly;				
+			repaymentType= RepaymentType.InterestOnly;				
 		}
 		else if ("PrincipleInterest".equals(type)){
-			loanType= RepaymentType.PrincipleInterest;
+			repaymentType= RepaymentType.PrincipleInterest;
 		}
-		return loanType;
+		return repaymentType;
 	}
 	
 	/**
@@ -332,18 +332,18 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 	 */
 	private RepaymentFrequency GetRepaymentFreq(String type)
 	{
-		RepaymentFrequency loanType = RepaymentFrequency.Weekly;
+		RepaymentFrequency frequency = RepaymentFrequency.Weekly;
 		
 		if ("Fortnightly".equals(type)) {
-			loanType= RepaymentFrequency.Fortnightly;				
+			frequency= RepaymentFrequency.Fortnightly;				
 		}
 		else if ("Monthly".equals(type)){
-			loanType= RepaymentFrequency.Monthly;
+			frequency= RepaymentFrequency.Monthly;
 		}
 		else if ("Weekly".equals(type)){
-			loanType= RepaymentFrequency.Weekly;
+			frequency= RepaymentFrequency.Weekly;
 		}
-		return loanType;
+		return frequency;
 	}
 	
 	@Override

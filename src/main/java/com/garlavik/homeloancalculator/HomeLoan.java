@@ -120,8 +120,8 @@ public class HomeLoan extends FragmentActivity {
 	
 	private void ShowSettings() 
 	{
-		Intent Settings = new Intent(this, com.garlavik.homeloancalculator.Settings.class);
-        startActivity(Settings);
+		Intent intent = new Intent(this, Settings.class);
+        startActivity(intent);
 		
 	}
 
@@ -230,17 +230,17 @@ public class HomeLoan extends FragmentActivity {
 		FrameLayout flNew = (FrameLayout)findViewById(id);
 		
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		// You create a new createdFragment to be placed in the
+		// A new results fragment to be placed in the
 		// activity layout
 		
-		ResultsFragment createdFragment_Results = new ResultsFragment();
+		ResultsFragment resultsFragment = new ResultsFragment();
 		
-		createdFragment_Results.Label = lbl;
-		createdFragment_Results.Data = data;
+		resultsFragment.Label = lbl;
+		resultsFragment.Data = data;
 		
 		
-		// Add the new createdFragment to the container with the given ID.
-		ft.add(id, createdFragment_Results).commit();
+		// Add the new fragment to the container with the given ID.
+		ft.add(id, resultsFragment).commit();
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				0, LinearLayout.LayoutParams.WRAP_CONTENT, weight);
@@ -296,20 +296,20 @@ public class HomeLoan extends FragmentActivity {
 		@Override
 		public Fragment getItem(int pagePosition) 
 		{
-			Fragment page_Content_Fragment = null;
+			Fragment page = null;
 			
 			switch(pagePosition)
 			{
-				case 0:	page_Content_Fragment = new ContentFragment();
+				case 0:	page = new ContentFragment();
 						break;
 						
-				case 1: page_Content_Fragment = new GraphFragment();
+				case 1: page = new GraphFragment();
 						break;
-				case 2: page_Content_Fragment = new DetailsFragment();
+				case 2: page = new DetailsFragment();
 						break;
 			
 			}
-			return page_Content_Fragment;
+			return page;
 		}
 
 		@Override
